@@ -1,0 +1,676 @@
+package com.zalberia.iczpekerl311036;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Set;
+
+import org.json.JSONObject;
+
+/**
+ * Plays a VAST video ad: a plain video in a VideoView, or a VPAID creative in a VPaidWebView.
+ * It sends the ad's tracking, shows its icon, overlay and close control, then its end card when
+ * it has one, and at the end hands control back to the AdView through scheduleRefresh.
+ * <p>
+ * The layout's tasks and callbacks are the VpaidLayout$N classes. javac would give anonymous
+ * classes here the same names, so this file uses lambdas and named classes only.
+ */
+@SuppressLint("ViewConstructor")
+final class VpaidLayout extends FrameLayout {
+
+    static final String VIDEO = "video", ENDCARD = "endcard", CONTENTBAR = "contentbar";
+    /**
+     * How often the playing video's position is checked, in milliseconds.
+     */
+    private static final long PROGRESS_INTERVAL = 250;
+
+    /**
+     * True while a video ad plays in any view; views then request no ads and park their videos.
+     */
+    static boolean active;
+
+    final Handler handler;
+    final Context context;
+    final AdView closeableView;
+    final XmlParser.AdParamsParser settings;
+    final HashMap<String, Object> eventMap = new HashMap<>();
+    boolean keepClose, iconLoaded, videoStarted, vpaidStarted;
+    long iconOffset, iconDuration;
+    ImageView iconView;
+    View overlayView;
+    TextView overlayLabel;
+    VideoView videoView;
+    Dialog loadingDialog;
+
+    private final Activity activity;
+    private final XmlParser parser;
+    private final XmlParser.Creative creative;
+    private final Uri uri;
+    private final IVast.VideoAdListener videoAdListener;
+    private final AdMessageHandler messageHandler;
+    private final Runnable progress = this::onProgress;
+    private VPaidWebView vpaidWebView;
+    private long videoDuration;
+    private boolean completed, ended, iconShown;
+
+    VpaidLayout(Activity activity, XmlParser parser, Handler handler, Uri uri, AdView adView,
+                IVast.VideoAdListener videoAdListener, AdMessageHandler messageHandler) {
+        super(activity);
+        this.activity = activity;
+        this.context = activity;
+        this.parser = parser;
+        this.handler = handler;
+        this.uri = uri;
+        this.closeableView = adView;
+        this.videoAdListener = videoAdListener;
+        this.messageHandler = messageHandler;
+        this.creative = (XmlParser.Creative) parser.getCompanionAds().get(VIDEO);
+        this.settings = creative.getAdParams();
+        setBackgroundColor(Color.BLACK);
+    }
+
+    /**
+     * Builds the player and starts the ad.
+     */
+    void start() {
+        active = true;
+        int playerHeight = AdView.dpToPx(settings.getPlayerHeight());
+        if (creative.isVpaidCreative()) {
+            vpaidWebView = new VPaidWebView(this);
+            addView(vpaidWebView, new LayoutParams(LayoutParams.MATCH_PARENT, playerHeight, Gravity.TOP));
+            loadingDialog = new Dialog(context);
+            loadingDialog.setContentView(new ProgressBar(context));
+            loadingDialog.show();
+            vpaidWebView.load(uri.toString(), creative.getVpaidParams(), getResources()
+                    .getDisplayMetrics().widthPixels, playerHeight);
+        } else {
+            videoView = new VideoView(context);
+            videoView.setOnPreparedListener(player -> onVideoPrepared());
+            videoView.setOnCompletionListener(player -> onVideoCompleted());
+            videoView.setOnErrorListener((player, what, extra) -> {
+                Logger.warn("Video error " + what + ", " + extra);
+                scheduleRefresh(settings.getRefreshTime());
+                return true;
+            });
+            videoView.setOnClickListener(view -> onVideoClicked());
+            addView(videoView, new LayoutParams(LayoutParams.MATCH_PARENT, playerHeight, Gravity.TOP));
+            videoView.setVideoURI(uri);
+        }
+        addOverlay(playerHeight);
+        addContentBar();
+        addIcon();
+        if (settings.isAddClose()) {
+            handler.postDelayed(() -> {
+                if (!ended) {
+                    addCloseControl(view -> scheduleRefresh(settings.getCloseRefreshTime()));
+                }
+            }, settings.getCloseDelay());
+        }
+    }
+
+    private void addOverlay(int playerHeight) {
+        overlayView = new View(context);
+        overlayView.setBackgroundColor(0x99000000);
+        overlayView.setVisibility(GONE);
+        int barHeight = AdView.dpToPx(20);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, barHeight, Gravity.TOP);
+        params.topMargin = playerHeight - barHeight;
+        addView(overlayView, params);
+        overlayLabel = new TextView(context);
+        overlayLabel.setText(R.string.ad_label);
+        overlayLabel.setTextColor(Color.WHITE);
+        overlayLabel.setGravity(Gravity.CENTER_VERTICAL);
+        overlayLabel.setPadding(AdView.dpToPx(6), 0, 0, 0);
+        overlayLabel.setVisibility(GONE);
+        addView(overlayLabel, new LayoutParams(params));
+    }
+
+    private void addContentBar() {
+        XmlParser.CompanionAdParser contentBar =
+                (XmlParser.CompanionAdParser) parser.getCompanionAds().get(CONTENTBAR);
+        if (settings.getContentBar() <= 0 || contentBar == null) {
+            return;
+        }
+        WebView bar = new WebView(context);
+        bar.setWebViewClient(new CompanionClient(this, contentBar));
+        loadCompanion(bar, contentBar);
+        addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT,
+                AdView.dpToPx(settings.getContentBarHeight()), Gravity.BOTTOM));
+    }
+
+    private void addIcon() {
+        XmlParser.IconParser icon = creative.getIconParser();
+        if (icon == null || TextUtils.isEmpty(icon.getStaticUrl())) {
+            return;
+        }
+        iconView = new ImageView(context);
+        iconView.setVisibility(GONE);
+        int gravity = ("right".equals(icon.getxPosition()) ? Gravity.RIGHT : Gravity.LEFT)
+                | ("bottom".equals(icon.getyPosition()) ? Gravity.BOTTOM : Gravity.TOP);
+        addView(iconView, new LayoutParams(AdView.dpToPx(icon.getWidth()),
+                AdView.dpToPx(icon.getHeight()), gravity));
+        new VpaidLayout$8(this, icon.getIconClickThrough(), icon, icon.getOffset(),
+                icon.getDuration(), icon.getStaticUrl()).start();
+    }
+
+    private void onVideoPrepared() {
+        if (ended) {
+            return;
+        }
+        String duration = creative.getDuration();
+        videoDuration = duration != null && duration.contains(":") ? parseTime(duration)
+                : videoView.getDuration();
+        videoView.start();
+        videoStarted = true;
+        overlayView.setVisibility(VISIBLE);
+        overlayLabel.setVisibility(VISIBLE);
+        sendImpressions();
+        sendEvent("start");
+        handler.post(progress);
+    }
+
+    /**
+     * Sends the quartile events and shows the icon at its offset while the video plays.
+     */
+    private void onProgress() {
+        if (ended || completed || videoView == null) {
+            return;
+        }
+        long position = videoView.getCurrentPosition();
+        if (videoDuration > 0) {
+            if (position >= videoDuration / 4) {
+                sendEvent("firstQuartile");
+            }
+            if (position >= videoDuration / 2) {
+                sendEvent("midpoint");
+            }
+            if (position >= videoDuration * 3 / 4) {
+                sendEvent("thirdQuartile");
+            }
+        }
+        if (iconView != null && iconView.getDrawable() != null && !iconShown
+                && (iconView.getVisibility() == VISIBLE || position >= iconOffset * 1000)) {
+            iconShown = true;
+            iconView.setVisibility(VISIBLE);
+            sendTracking(toArray(creative.getIconParser().getIconViewTracking()));
+            if (iconDuration > 0) {
+                handler.postDelayed(new VpaidLayout$10(this), iconDuration);
+            }
+        }
+        handler.postDelayed(progress, PROGRESS_INTERVAL);
+    }
+
+    private void onVideoCompleted() {
+        if (ended) {
+            return;
+        }
+        sendEvent("complete");
+        handler.post(new VpaidLayout$9(this));
+        handler.post(new VpaidLayout$2(this));
+        onAdStopped();
+    }
+
+    private void onVideoClicked() {
+        if (ended) {
+            return;
+        }
+        openClickThrough(null, true);
+        videoView.stopPlayback();
+        scheduleRefresh(settings.getClickRefreshTime());
+    }
+
+    /**
+     * Opens the given URL, or the video's click-through when it is empty, unless the creative
+     * opens it itself; then sends the click tracking once.
+     */
+    private void openClickThrough(String url, boolean open) {
+        String through = TextUtils.isEmpty(url) ? creative.getVideoClickThrough() : url;
+        if (open && !TextUtils.isEmpty(through)) {
+            BeaconSender.openClick(context, through);
+        }
+        if (markEvent("click") && creative.getVideoClickTracking() != null) {
+            List<String> urls = new ArrayList<>();
+            for (HashMap<String, String> tracking : creative.getVideoClickTracking()) {
+                urls.add(tracking.get("ClickTracking"));
+            }
+            sendTracking(urls.toArray(new String[0]));
+        }
+    }
+
+    /**
+     * The ad's video or creative has stopped: the end card shows when there is one, otherwise
+     * the ad ends with its refresh time.
+     */
+    void onAdStopped() {
+        completed = true;
+        handler.removeCallbacks(progress);
+        if (ended) {
+            return;
+        }
+        XmlParser.CompanionAdParser endcard =
+                (XmlParser.CompanionAdParser) parser.getCompanionAds().get(ENDCARD);
+        if (endcard == null) {
+            scheduleRefresh(settings.getRefreshTime());
+            return;
+        }
+        if (videoView != null) {
+            videoView.setVisibility(GONE);
+        }
+        if (vpaidWebView != null) {
+            vpaidWebView.setVisibility(GONE);
+        }
+        EndcardWebView card = new EndcardWebView(this, endcard);
+        addView(card, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        sendTracking(toArray(endcard.getTrackingEventMap()));
+        new VpaidLayout$EndcardWebView$9(card).run();
+    }
+
+    /**
+     * Removes the end card and ends the ad.
+     */
+    void closeEndcard(EndcardWebView card, int refreshTime) {
+        removeView(card);
+        card.destroy();
+        scheduleRefresh(refreshTime);
+    }
+
+    /**
+     * Ends the ad: the view drops it, fetches again after the given seconds, and the other
+     * views hear that the video completed, so a video one of them parked plays next.
+     */
+    void scheduleRefresh(int seconds) {
+        if (ended) {
+            return;
+        }
+        ended = true;
+        completed = true;
+        active = false;
+        handler.removeCallbacks(progress);
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        if (vpaidWebView != null) {
+            vpaidWebView.destroy();
+        }
+        closeableView.stopAbstractAd(this, seconds);
+        closeableView.canFetchAd = true;
+        closeableView.updateTimer(seconds);
+        int status = closeableView.isInlineAd() ? 1 : 2;
+        for (IVast.VideoAdListener listener : new ArrayList<>(AdView.getVideoAdListeners())) {
+            listener.onVideoCompleted(status);
+        }
+        if (videoAdListener != null) {
+            videoAdListener.onVideoCompleted(status);
+        }
+    }
+
+    void pause() {
+        if (vpaidWebView != null) {
+            handler.post(new VpaidLayout$VPaidWebView$1(vpaidWebView, "ad.pauseAd();"));
+        } else if (videoView != null) {
+            videoView.pause();
+        }
+    }
+
+    void play() {
+        if (completed) {
+            return;
+        }
+        if (vpaidWebView != null) {
+            handler.post(new VpaidLayout$VPaidWebView$1(vpaidWebView, "ad.resumeAd();"));
+        } else if (videoView != null) {
+            videoView.start();
+        }
+    }
+
+    boolean isCompleted() {
+        return completed;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(progress);
+        if (!ended) {
+            active = false;
+        }
+        super.onDetachedFromWindow();
+    }
+
+    /**
+     * Adds the close control where AdView.removeClose() looks for it, replacing any other.
+     */
+    void addCloseControl(View.OnClickListener onClose) {
+        ImageView close = new ImageView(context);
+        close.setId(closeableView.getCloseButtonId());
+        close.setImageResource(R.drawable.ad_close);
+        close.setContentDescription(context.getString(R.string.close));
+        close.setOnClickListener(onClose);
+        int size = AdView.dpToPx(30);
+        LayoutParams params = new LayoutParams(size, size, Gravity.TOP | Gravity.RIGHT);
+        ViewGroup parent = closeableView;
+        if (!closeableView.isInlineAd()) {
+            parent = activity.findViewById(android.R.id.content);
+            params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+            params.bottomMargin = Math.max(closeableView.getAdHeight() - size, 0);
+        }
+        closeableView.removeClose();
+        parent.addView(close, params);
+    }
+
+    /**
+     * Records an event; false when it was already recorded.
+     */
+    private boolean markEvent(String event) {
+        if (eventMap.containsKey(event)) {
+            return false;
+        }
+        eventMap.put(event, 1);
+        return true;
+    }
+
+    /**
+     * Sends the tracking URLs of a VAST event, once.
+     */
+    void sendEvent(String event) {
+        HashMap<String, Set<String>> tracking = creative.getTrackingEventMap();
+        if (markEvent(event) && tracking != null) {
+            sendTracking(toArray(tracking.get(event)));
+        }
+    }
+
+    private void sendImpressions() {
+        if (!markEvent("impression") || parser.getImpressions() == null) {
+            return;
+        }
+        List<String> urls = new ArrayList<>();
+        for (HashMap<String, String> impression : parser.getImpressions()) {
+            urls.add(impression.get("Impression"));
+        }
+        sendTracking(urls.toArray(new String[0]));
+    }
+
+    private static String[] toArray(Set<String> urls) {
+        return urls == null ? new String[0] : urls.toArray(new String[0]);
+    }
+
+    /**
+     * Requests each tracking URL in the background.
+     */
+    void sendTracking(final String[] urls) {
+        if (urls == null || urls.length == 0) {
+            return;
+        }
+        new Thread(() -> {
+            for (String url : urls) {
+                if (!TextUtils.isEmpty(url)) {
+                    new HttpRequest(context, new Tracking(url), null, url.trim(), 0L, false).run();
+                }
+            }
+        }, "ad_tracking").start();
+    }
+
+    /**
+     * Reads a VAST time, HH:MM:SS or HH:MM:SS.mmm, as milliseconds.
+     */
+    static long parseTime(String time) {
+        String[] parts = time.trim().split(":");
+        long hours = Long.parseLong(parts[0]), minutes = Long.parseLong(parts[1]);
+        long millis = Math.round(Double.parseDouble(parts[2]) * 1000);
+        return (hours * 3600 + minutes * 60) * 1000 + millis;
+    }
+
+    /**
+     * Shows a companion's page: its HTML (inline or at a URL), its iframe URL or its image.
+     */
+    static void loadCompanion(WebView view, XmlParser.CompanionAdParser companion) {
+        String html = companion.getHtmlUrl();
+        if (!TextUtils.isEmpty(html)) {
+            if (html.trim().startsWith("http")) {
+                view.loadUrl(html.trim());
+            } else {
+                view.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
+            }
+        } else if (!TextUtils.isEmpty(companion.getIframeUrl())) {
+            view.loadUrl(companion.getIframeUrl().trim());
+        } else if (!TextUtils.isEmpty(companion.getStaticUrl())) {
+            view.loadDataWithBaseURL(null, "<html><body style=\"margin:0\"><img width=\"100%\" src=\""
+                    + TextUtils.htmlEncode(companion.getStaticUrl().trim()) + "\"></body></html>",
+                    "text/html", "UTF-8", null);
+        }
+    }
+
+    /**
+     * Logs the answer of a tracking request.
+     */
+    private static final class Tracking implements Callback<String> {
+
+        private final String url;
+
+        Tracking(String url) {
+            this.url = url;
+        }
+
+        @Override
+        public void onResult(boolean isError, String result) {
+            Logger.debug((isError ? "Tracking failed: " : "Tracking sent: ") + url);
+        }
+
+        @Override
+        public void start() {
+        }
+    }
+
+    /**
+     * Opens a companion's click-through, or the tapped link, and sends its click tracking.
+     */
+    private static final class CompanionClient extends WebViewClient {
+
+        private final VpaidLayout layout;
+        private final XmlParser.CompanionAdParser companion;
+
+        CompanionClient(VpaidLayout layout, XmlParser.CompanionAdParser companion) {
+            this.layout = layout;
+            this.companion = companion;
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            String through = companion.getCompanionClickThrough();
+            BeaconSender.openClick(layout.context, TextUtils.isEmpty(through) ? url : through.trim());
+            layout.sendTracking(toArray(companion.getCompanionClickTracking()));
+            return true;
+        }
+    }
+
+    /**
+     * The end card shown after the video. Its page calls the "endcard" bridge: sms(number, body),
+     * call(link) and close().
+     */
+    static final class EndcardWebView extends WebView {
+
+        static final String BRIDGE = "endcard";
+
+        final VpaidLayout layout;
+
+        @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
+        EndcardWebView(VpaidLayout layout, XmlParser.CompanionAdParser companion) {
+            super(layout.context);
+            this.layout = layout;
+            getSettings().setJavaScriptEnabled(true);
+            setWebViewClient(new CompanionClient(layout, companion));
+            addJavascriptInterface(this, BRIDGE);
+            loadCompanion(this, companion);
+        }
+
+        @JavascriptInterface
+        public void sms(final String number, final String body) {
+            layout.handler.post(() -> new VpaidLayout$EndcardWebView$4(this, number, body)
+                    .onReceiveValue(null));
+        }
+
+        @JavascriptInterface
+        public void call(final String link) {
+            layout.handler.post(() -> new VpaidLayout$EndcardWebView$5(this, link)
+                    .onReceiveValue(null));
+        }
+
+        @JavascriptInterface
+        public void close() {
+            layout.handler.post(new VpaidLayout$EndcardWebView$8(this));
+        }
+
+        void runScript(String script) {
+            evaluateJavascript(script, null);
+        }
+
+        /**
+         * Ends the card when one of its calls failed.
+         */
+        void handleError() {
+            layout.closeEndcard(this, layout.settings.getCloseRefreshTime());
+        }
+
+        void addClose() {
+            if (layout.ended) {
+                return;
+            }
+            layout.keepClose = true;
+            layout.addCloseControl(view -> new VpaidLayout$EndcardWebView$8(this).run());
+        }
+    }
+
+    /**
+     * Runs a VPAID creative: a page loads the creative's script from the media URL, starts it
+     * with the ad parameters at the player's size, and reports its events to the EventBridge.
+     */
+    static final class VPaidWebView extends WebView {
+
+        static final String BRIDGE = "vpaidBridge";
+
+        final VpaidLayout layout;
+
+        @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
+        VPaidWebView(VpaidLayout layout) {
+            super(layout.context);
+            this.layout = layout;
+            getSettings().setJavaScriptEnabled(true);
+            getSettings().setMediaPlaybackRequiresUserGesture(false);
+            setBackgroundColor(Color.BLACK);
+            addJavascriptInterface(new EventBridge(this), BRIDGE);
+        }
+
+        void load(String script, String params, int widthPx, int heightPx) {
+            float density = getResources().getDisplayMetrics().density;
+            String page = "<!DOCTYPE html><html><head><meta name=\"viewport\" content=\"width=device-width,"
+                    + "initial-scale=1\"><style>html,body{margin:0;background:#000;overflow:hidden}"
+                    + "#slot,video{position:absolute;top:0;left:0;width:100%;height:100%}</style></head>"
+                    + "<body><div id=\"slot\"></div><video id=\"video\" playsinline></video><script>\n"
+                    + "var bridge = window." + BRIDGE + ", ad = null;\n"
+                    + "var events = ['AdLoaded', 'AdStarted', 'AdStopped', 'AdSkipped', 'AdUserClose',"
+                    + " 'AdImpression', 'AdVideoStart', 'AdVideoFirstQuartile', 'AdVideoMidpoint',"
+                    + " 'AdVideoThirdQuartile', 'AdVideoComplete', 'AdError'];\n"
+                    + "function run() {\n"
+                    + "  ad = getVPAIDAd();\n"
+                    + "  events.forEach(function (name) {\n"
+                    + "    ad.subscribe(function () {\n"
+                    + "      if (name == 'AdLoaded') { ad.startAd(); }\n"
+                    + "      bridge.onEvent(name);\n"
+                    + "    }, name);\n"
+                    + "  });\n"
+                    + "  ad.subscribe(function (url, id, playerHandles) {\n"
+                    + "    bridge.onClickThru(url || '', playerHandles !== false);\n"
+                    + "  }, 'AdClickThru');\n"
+                    + "  ad.initAd(" + (int) (widthPx / density) + ", " + (int) (heightPx / density)
+                    + ", 'normal', -1, {AdParameters: " + JSONObject.quote(params == null ? "" : params)
+                    + "}, {slot: document.getElementById('slot'), videoSlot: document.getElementById('video'),"
+                    + " videoSlotCanAutoPlay: true});\n"
+                    + "}\n"
+                    + "var s = document.createElement('script');\n"
+                    + "s.src = " + JSONObject.quote(script) + ";\n"
+                    + "s.onload = run;\n"
+                    + "s.onerror = function () { bridge.onEvent('AdError'); };\n"
+                    + "document.head.appendChild(s);\n"
+                    + "</script></body></html>";
+            loadDataWithBaseURL(script, page, "text/html", "UTF-8", null);
+        }
+
+        /**
+         * Hears the creative's events from the page.
+         */
+        static final class EventBridge {
+
+            final VPaidWebView webView;
+
+            EventBridge(VPaidWebView webView) {
+                this.webView = webView;
+            }
+
+            @JavascriptInterface
+            public void onEvent(String name) {
+                final VpaidLayout layout = webView.layout;
+                Logger.debug("VPAID event: " + name);
+                switch (name) {
+                    case "AdStarted":
+                        layout.handler.post(new VpaidLayout$VPaidWebView$EventBridge$1(this));
+                        break;
+                    case "AdStopped":
+                        layout.handler.post(new VpaidLayout$VPaidWebView$EventBridge$2(this));
+                        break;
+                    case "AdSkipped":
+                    case "AdUserClose":
+                        layout.handler.post(new VpaidLayout$VPaidWebView$EventBridge$3(this));
+                        break;
+                    case "AdError":
+                        layout.handler.post(() -> layout.scheduleRefresh(layout.settings.getRefreshTime()));
+                        break;
+                    case "AdImpression":
+                        layout.handler.post(layout::sendImpressions);
+                        break;
+                    case "AdVideoStart":
+                        layout.handler.post(() -> layout.sendEvent("start"));
+                        break;
+                    case "AdVideoFirstQuartile":
+                        layout.handler.post(() -> layout.sendEvent("firstQuartile"));
+                        break;
+                    case "AdVideoMidpoint":
+                        layout.handler.post(() -> layout.sendEvent("midpoint"));
+                        break;
+                    case "AdVideoThirdQuartile":
+                        layout.handler.post(() -> layout.sendEvent("thirdQuartile"));
+                        break;
+                    case "AdVideoComplete":
+                        layout.handler.post(() -> layout.sendEvent("complete"));
+                        break;
+                    default:
+                        break;
+                }
+            }
+
+            @JavascriptInterface
+            public void onClickThru(final String url, final boolean playerHandles) {
+                final VpaidLayout layout = webView.layout;
+                layout.handler.post(() -> layout.openClickThrough(url, playerHandles));
+            }
+        }
+    }
+}
