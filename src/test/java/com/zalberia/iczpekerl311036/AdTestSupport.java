@@ -57,6 +57,10 @@ abstract class AdTestSupport {
     StandInAdServer server;
     Activity activity;
     Events events = new Events();
+    /**
+     * Views whose refresh timers are stopped after the test, so none asks the next test's server.
+     */
+    final List<AdView> views = new CopyOnWriteArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -69,6 +73,9 @@ abstract class AdTestSupport {
 
     @After
     public void stopServer() {
+        for (AdView view : views) {
+            view.stopAd();
+        }
         server.stop();
         System.clearProperty(Url.SERVER_PROPERTY);
     }
@@ -78,6 +85,7 @@ abstract class AdTestSupport {
      */
     AdView addAdView() {
         AdView adView = new AdView(activity, events);
+        views.add(adView);
         FrameLayout root = activity.findViewById(android.R.id.content);
         root.addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
