@@ -3,9 +3,11 @@ package com.zalberia.iczpekerl311036;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
 
 /**
  * Runs a rich-media ad: its HTML with the SDK's JS code in front of it. The page talks to the
@@ -28,7 +30,8 @@ final class MraidView extends WebView {
         this.parser = parser;
         getSettings().setJavaScriptEnabled(true);
         setBackgroundColor(Color.TRANSPARENT);
-        setLayoutParams(new LayoutParams(adView.getAdWidth(), adView.getAdHeight(), 0, 0));
+        setLayoutParams(new FrameLayout.LayoutParams(adView.getAdWidth(), adView.getAdHeight(),
+                Gravity.CENTER));
         addJavascriptInterface(this, BRIDGE);
         setWebViewClient(new WebViewClient() {
             @Override

@@ -1,0 +1,1 @@
+window.sdkReady = true;
