@@ -12,6 +12,9 @@ import android.widget.FrameLayout;
 
 import adserver.StandInAdServer;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -95,6 +98,26 @@ abstract class AdTestSupport {
     static String banner(String type, String html, int refreshTime) {
         return "{\"banner_type\":\"" + type + "\",\"html\":\"" + html + "\",\"width\":320,"
                 + "\"height\":50,\"refresh_time\":" + refreshTime + "}";
+    }
+
+    /**
+     * Serves the files of src/test/resources/ads.
+     */
+    void serveAds() {
+        server.serve(new File(getClass().getResource("/ads/mraid.js").getFile()).getParentFile());
+    }
+
+    /**
+     * The test VAST reply (ads/video.xml) for this server, with the given media file and ad
+     * parameters, and the given companion creatives after the video.
+     */
+    String vast(String type, String delivery, String media, String params, String companions)
+            throws Exception {
+        String xml = new String(Files.readAllBytes(new File(getClass().getResource("/ads/video.xml")
+                .getFile()).toPath()), StandardCharsets.UTF_8);
+        return xml.replace("{endcard}", companions).replace("{server}", server.url())
+                .replace("{type}", type).replace("{delivery}", delivery).replace("{media}", media)
+                .replace("{params}", params);
     }
 
     /**

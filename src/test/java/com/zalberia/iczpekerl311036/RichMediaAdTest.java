@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import java.io.File;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,10 +18,6 @@ public class RichMediaAdTest extends AdTestSupport {
     static String richMedia(String adType, String html, int refreshTime) {
         return "{\"banner_type\":\"rich_media\",\"adtype\":\"" + adType + "\",\"requires_js\":true,"
                 + "\"html\":\"" + html + "\",\"width\":320,\"height\":50,\"refresh_time\":" + refreshTime + "}";
-    }
-
-    void serveAds() {
-        server.serve(new File(getClass().getResource("/ads/mraid.js").getFile()).getParentFile());
     }
 
     @Test
