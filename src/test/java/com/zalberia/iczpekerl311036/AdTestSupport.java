@@ -154,6 +154,18 @@ abstract class AdTestSupport {
     }
 
     /**
+     * The view's last child of the given type: the newest ad.
+     */
+    static <T extends View> T newest(ViewGroup view, Class<T> type) {
+        for (int i = view.getChildCount() - 1; i >= 0; i--) {
+            if (type.isInstance(view.getChildAt(i))) {
+                return type.cast(view.getChildAt(i));
+            }
+        }
+        return null;
+    }
+
+    /**
      * The first child of the given type, searched through the whole view tree.
      */
     static <T extends View> T find(View root, Class<T> type) {

@@ -43,9 +43,8 @@ public class BannerAdTest extends AdTestSupport {
         waitFor("the banner shown", () -> adView.getVisibility() == View.VISIBLE);
         assertTrue(events.heard.contains("loading"));
 
-        waitFor("the next banner", () -> server.requests("POST", "/").size() == 2
-                && adView.getChildAt(adView.getChildCount() - 1) != first);
-        AbstractWebView second = (AbstractWebView) adView.getChildAt(adView.getChildCount() - 1);
+        waitFor("the next banner", () -> newest(adView, AbstractWebView.class) != first);
+        AbstractWebView second = newest(adView, AbstractWebView.class);
         assertNotSame(first, second);
         assertTrue(shadowOf(second).getLastLoadDataWithBaseURL().data.contains("second"));
         pageLoaded(second);
@@ -133,9 +132,8 @@ public class BannerAdTest extends AdTestSupport {
 
         adView.lastAdFetchedTime = 0;
         adView.getAd();
-        waitFor("the full-screen banner", () -> find(adView, AbstractWebView.class) != webView
-                && find(adView, AbstractWebView.class) != null);
-        AbstractWebView full = (AbstractWebView) adView.getChildAt(adView.getChildCount() - 1);
+        waitFor("the full-screen banner", () -> newest(adView, AbstractWebView.class) != webView);
+        AbstractWebView full = newest(adView, AbstractWebView.class);
         pageLoaded(full);
         adView.onConfigurationChanged(new Configuration());
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, full.getLayoutParams().width);
