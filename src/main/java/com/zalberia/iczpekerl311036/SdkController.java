@@ -31,8 +31,11 @@ final class SdkController {
         preferences(context).edit().putBoolean(SDK_ENABLED, false).apply();
     }
 
+    /**
+     * The SDK is on until it is turned off.
+     */
     static boolean isSDKEnabled(Context context) {
-        return preferences(context).getBoolean(SDK_ENABLED, false);
+        return preferences(context).getBoolean(SDK_ENABLED, true);
     }
 
     static boolean isEulaAccepted(Context context) {

@@ -72,6 +72,7 @@ abstract class AdTestSupport {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         VpaidLayout.active = false;
         AdFactory.setJsCode(null);
+        SdkController.setEulaShowing(false);
     }
 
     @After

@@ -48,6 +48,8 @@ public class VideoAdTest extends AdTestSupport {
         assertEquals("player and content bar", 280, adView.getAdHeight());
         assertTrue(VpaidLayout.active);
         assertTrue(events.heard.contains("loading"));
+        idleFor(10);
+        assertNull("no info icon on video ads", find(adView, AdChoice.class));
 
         shadowOf(video).getOnPreparedListener().onPrepared(null);
         waitFor("impression and start", () -> count(server.requests("GET", "/track/impression")) == 1
