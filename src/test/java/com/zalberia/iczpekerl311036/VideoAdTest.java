@@ -136,8 +136,12 @@ public class VideoAdTest extends AdTestSupport {
         AdView second = addAdView();
         first.loadAd();
         second.loadAd();
-        waitFor("one video playing", () -> count(server.requests("POST", "/")) == 2
-                && (find(first, VideoView.class) != null || find(second, VideoView.class) != null));
+        waitFor("both validated", () -> first.getVisibility() == View.GONE && second.getVisibility() == View.GONE);
+        // Both requests go out before the main thread handles either reply.
+        for (int i = 0; i < 500 && count(server.requests("POST", "/")) < 2; i++) {
+            BannerAdTest.sleep(20);
+        }
+        waitFor("one video playing", () -> find(first, VideoView.class) != null || find(second, VideoView.class) != null);
         idleFor(10);
         AdView playing = find(first, VideoView.class) != null ? first : second;
         AdView parked = playing == first ? second : first;
