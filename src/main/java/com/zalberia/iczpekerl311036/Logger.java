@@ -12,6 +12,9 @@ final class Logger {
     private Logger() {
     }
 
+    /**
+     * For call sites that build their message and drop it: nothing is written.
+     */
     static void log() {
     }
 
@@ -23,6 +26,9 @@ final class Logger {
         Log.i(TAG, message, t);
     }
 
+    /**
+     * Like log(): nothing is written.
+     */
     static void debug() {
     }
 

@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 /**
@@ -20,7 +19,7 @@ final class MraidView extends WebView {
 
     private final AdView adView;
     private final Banner360Parser parser;
-    private boolean loaded;
+    private final AdPageClient client;
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     MraidView(Context context, final AdView adView, Banner360Parser parser,
@@ -33,23 +32,8 @@ final class MraidView extends WebView {
         setLayoutParams(new FrameLayout.LayoutParams(adView.getAdWidth(), adView.getAdHeight(),
                 Gravity.CENTER));
         addJavascriptInterface(this, BRIDGE);
-        setWebViewClient(new WebViewClient() {
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                if (loaded) {
-                    return;
-                }
-                loaded = true;
-                adView.handler.sendEmptyMessage(0);
-                adView.animationDrawListener.onRefresh();
-            }
-
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                open(url);
-                return true;
-            }
-        });
+        client = new AdPageClient(adView.handler, adView);
+        setWebViewClient(client);
         String js = AdFactory.getJsCode();
         String page = (js == null || js.isEmpty() ? "" : "<script>" + js + "</script>")
                 + parser.getHtml();
@@ -61,7 +45,7 @@ final class MraidView extends WebView {
     }
 
     boolean isLoaded() {
-        return loaded;
+        return client.isLoaded();
     }
 
     /**
