@@ -24,7 +24,7 @@ final class AdChoice extends FrameLayout {
         ImageView icon = new ImageView(context);
         icon.setImageResource(R.drawable.ad_choice);
         icon.setContentDescription(context.getString(R.string.ad_choice_title));
-        addView(icon, new LayoutParams(AdView.dpToPx(15), AdView.dpToPx(15)));
+        addView(icon, new LayoutParams(AdView.dpToPx(20), AdView.dpToPx(20)));
         setOnClickListener(view -> {
             setVisibility(GONE);
             listener.onChoiceVisibilityChanged(false);

@@ -365,13 +365,13 @@ final class VpaidLayout extends FrameLayout {
         close.setImageResource(R.drawable.ad_close);
         close.setContentDescription(context.getString(R.string.close));
         close.setOnClickListener(onClose);
-        int size = AdView.dpToPx(30);
-        LayoutParams params = new LayoutParams(size, size, Gravity.TOP | Gravity.RIGHT);
+        int height = AdView.dpToPx(24);
+        LayoutParams params = new LayoutParams(AdView.dpToPx(54), height, Gravity.TOP | Gravity.RIGHT);
         ViewGroup parent = closeableView;
         if (!closeableView.isInlineAd()) {
             parent = activity.findViewById(android.R.id.content);
             params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-            params.bottomMargin = Math.max(closeableView.getAdHeight() - size, 0);
+            params.bottomMargin = Math.max(closeableView.getAdHeight() - height, 0);
         }
         closeableView.removeClose();
         parent.addView(close, params);
