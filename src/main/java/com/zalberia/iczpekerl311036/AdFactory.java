@@ -40,7 +40,7 @@ final class AdFactory {
      * The features the ad server may use on this device, comma separated.
      */
     static String getSupports(Context context) {
-        StringBuilder supports = new StringBuilder("inlineVideo,storePicture");
+        StringBuilder supports = new StringBuilder("video,vpaid,richmedia");
         if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY)) {
             supports.append(",sms,tel");
         }

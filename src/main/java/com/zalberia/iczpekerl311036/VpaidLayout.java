@@ -108,8 +108,7 @@ final class VpaidLayout extends FrameLayout {
             videoView.setOnPreparedListener(player -> onVideoPrepared());
             videoView.setOnCompletionListener(player -> onVideoCompleted());
             videoView.setOnErrorListener((player, what, extra) -> {
-                Logger.warn("Video error " + what + ", " + extra);
-                scheduleRefresh(settings.getRefreshTime());
+                onPlayerError("Video error " + what + ", " + extra);
                 return true;
             });
             videoView.setOnClickListener(view -> onVideoClicked());
@@ -218,6 +217,15 @@ final class VpaidLayout extends FrameLayout {
             }
         }
         handler.postDelayed(progress, PROGRESS_INTERVAL);
+    }
+
+    /**
+     * The video or creative failed: the listener hears it and the ad ends with its refresh time.
+     */
+    private void onPlayerError(String error) {
+        Logger.warn(error);
+        messageHandler.onError(AdListener.ErrorType.INTERNAL, "Video ad could not be played.");
+        scheduleRefresh(settings.getRefreshTime());
     }
 
     private void onVideoCompleted() {
@@ -641,7 +649,7 @@ final class VpaidLayout extends FrameLayout {
                         layout.handler.post(new VpaidLayout$VPaidWebView$EventBridge$3(this));
                         break;
                     case "AdError":
-                        layout.handler.post(() -> layout.scheduleRefresh(layout.settings.getRefreshTime()));
+                        layout.handler.post(() -> layout.onPlayerError("VPAID creative error"));
                         break;
                     case "AdImpression":
                         layout.handler.post(layout::sendImpressions);

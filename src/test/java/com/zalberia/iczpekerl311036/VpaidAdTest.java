@@ -14,7 +14,8 @@ public class VpaidAdTest extends AdTestSupport {
 
     VpaidLayout.VPaidWebView startCreative(AdView adView) throws Exception {
         serveAds();
-        server.reply(vast("application/javascript", "progressive", "creative.js", VideoAdTest.PARAMS, ""));
+        String creative = vast("application/javascript", "progressive", "creative.js", VideoAdTest.PARAMS, "");
+        server.reply(creative).reply(creative);
         adView.loadAd();
         waitFor("the VPAID creative", () -> find(adView, VpaidLayout.VPaidWebView.class) != null);
         return find(adView, VpaidLayout.VPaidWebView.class);
@@ -66,13 +67,23 @@ public class VpaidAdTest extends AdTestSupport {
     }
 
     @Test
-    public void userCloseEndsWithTheCloseRefreshTime() throws Exception {
+    public void userCloseAndCreativeErrorEndTheAd() throws Exception {
         AdView adView = addAdView();
         VpaidLayout.VPaidWebView webView = startCreative(adView);
         ((VpaidLayout.VPaidWebView.EventBridge) shadowOf(webView)
                 .getJavascriptInterface(VpaidLayout.VPaidWebView.BRIDGE)).onEvent("AdUserClose");
         idleFor(10);
         assertTrue(webView.layout.isCompleted());
-        assertEquals(2, adView.getAdRefreshTime());
+        assertEquals("close refresh time", 2, adView.getAdRefreshTime());
+
+        adView.lastAdFetchedTime = 0;
+        adView.getAd();
+        waitFor("the second creative", () -> find(adView, VpaidLayout.VPaidWebView.class) != null);
+        VpaidLayout.VPaidWebView second = find(adView, VpaidLayout.VPaidWebView.class);
+        ((VpaidLayout.VPaidWebView.EventBridge) shadowOf(second)
+                .getJavascriptInterface(VpaidLayout.VPaidWebView.BRIDGE)).onEvent("AdError");
+        idleFor(10);
+        assertTrue(second.layout.isCompleted());
+        assertTrue(events.heard.contains("error INTERNAL"));
     }
 }
