@@ -41,9 +41,7 @@ public class ExampleRun {
             }
             Thread.sleep(20);
         }
-        for (StandInAdServer.Request request : server.requests()) {
-            System.out.println("server got: " + request);
-        }
+        System.out.println("ad requests the server got: " + server.requests("POST", "/").size());
         if (shown != null) {
             System.out.println("AdView shows: " + (shadowOf(shown).getLastLoadDataWithBaseURL() != null
                     ? shadowOf(shown).getLastLoadDataWithBaseURL().data : shadowOf(shown).getLastLoadedUrl()));
