@@ -33,11 +33,6 @@ public final class StandInAdServer {
             this.path = path;
             this.body = body;
         }
-
-        @Override
-        public String toString() {
-            return method + " " + path + (body.isEmpty() ? "" : " " + body);
-        }
     }
 
     private final HttpServer server;
