@@ -23,6 +23,7 @@ import android.widget.VideoView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONObject;
@@ -256,12 +257,8 @@ final class VpaidLayout extends FrameLayout {
         if (open && !TextUtils.isEmpty(through)) {
             BeaconSender.openClick(context, through);
         }
-        if (markEvent("click") && creative.getVideoClickTracking() != null) {
-            List<String> urls = new ArrayList<>();
-            for (HashMap<String, String> tracking : creative.getVideoClickTracking()) {
-                urls.add(tracking.get("ClickTracking"));
-            }
-            sendTracking(urls.toArray(new String[0]));
+        if (markEvent("click")) {
+            sendTracking(urlsOf(creative.getVideoClickTracking(), "ClickTracking"));
         }
     }
 
@@ -407,14 +404,22 @@ final class VpaidLayout extends FrameLayout {
     }
 
     private void sendImpressions() {
-        if (!markEvent("impression") || parser.getImpressions() == null) {
-            return;
+        if (markEvent("impression")) {
+            sendTracking(urlsOf(parser.getImpressions(), "Impression"));
         }
+    }
+
+    /**
+     * The URLs of parsed VAST elements, each kept under its element's name.
+     */
+    private static String[] urlsOf(List<HashMap<String, String>> elements, String name) {
         List<String> urls = new ArrayList<>();
-        for (HashMap<String, String> impression : parser.getImpressions()) {
-            urls.add(impression.get("Impression"));
+        if (elements != null) {
+            for (HashMap<String, String> element : elements) {
+                urls.add(element.get(name));
+            }
         }
-        sendTracking(urls.toArray(new String[0]));
+        return urls.toArray(new String[0]);
     }
 
     private static String[] toArray(Set<String> urls) {
@@ -627,6 +632,19 @@ final class VpaidLayout extends FrameLayout {
          */
         static final class EventBridge {
 
+            /**
+             * The creative's video events and the VAST tracking events they send.
+             */
+            private static final Map<String, String> TRACKED_EVENTS = new HashMap<>();
+
+            static {
+                TRACKED_EVENTS.put("AdVideoStart", "start");
+                TRACKED_EVENTS.put("AdVideoFirstQuartile", "firstQuartile");
+                TRACKED_EVENTS.put("AdVideoMidpoint", "midpoint");
+                TRACKED_EVENTS.put("AdVideoThirdQuartile", "thirdQuartile");
+                TRACKED_EVENTS.put("AdVideoComplete", "complete");
+            }
+
             final VPaidWebView webView;
 
             EventBridge(VPaidWebView webView) {
@@ -654,22 +672,11 @@ final class VpaidLayout extends FrameLayout {
                     case "AdImpression":
                         layout.handler.post(layout::sendImpressions);
                         break;
-                    case "AdVideoStart":
-                        layout.handler.post(() -> layout.sendEvent("start"));
-                        break;
-                    case "AdVideoFirstQuartile":
-                        layout.handler.post(() -> layout.sendEvent("firstQuartile"));
-                        break;
-                    case "AdVideoMidpoint":
-                        layout.handler.post(() -> layout.sendEvent("midpoint"));
-                        break;
-                    case "AdVideoThirdQuartile":
-                        layout.handler.post(() -> layout.sendEvent("thirdQuartile"));
-                        break;
-                    case "AdVideoComplete":
-                        layout.handler.post(() -> layout.sendEvent("complete"));
-                        break;
                     default:
+                        final String event = TRACKED_EVENTS.get(name);
+                        if (event != null) {
+                            layout.handler.post(() -> layout.sendEvent(event));
+                        }
                         break;
                 }
             }
