@@ -32,10 +32,13 @@ final class SdkController {
     }
 
     /**
-     * The SDK is on until it is turned off.
+     * The SDK is on until it is turned off. A declined EULA keeps it off, whatever enableSDK stored
+     * later.
      */
     static boolean isSDKEnabled(Context context) {
-        return preferences(context).getBoolean(SDK_ENABLED, true);
+        SharedPreferences preferences = preferences(context);
+        return preferences.getBoolean(SDK_ENABLED, true)
+                && !preferences.getBoolean(EULA_DECLINED, false);
     }
 
     static boolean isEulaAccepted(Context context) {

@@ -87,6 +87,13 @@ public class AdChoicesAndEulaTest extends AdTestSupport {
         adView.loadAd();
         waitFor("the SDK reported off", () -> events.heard.contains("error INTEGRATION"));
         assertTrue(server.requests().isEmpty());
+
+        events = new Events();
+        addAdView().loadAd();
+        waitFor("the SDK reported off to a later view", () -> events.heard.contains("error INTEGRATION"));
+        idleFor(10);
+        assertTrue(server.requests().isEmpty());
+        assertEquals("no second EULA", 1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
