@@ -17,7 +17,6 @@ final class MraidCallback implements Callback<String> {
 
     @Override
     public void start() {
-        Url.getInstance(adView.getContext());
         String url = Url.build(Url.UrlKey.abs, JS_PATH);
         new Thread(new HttpRequest(adView.getContext(), this, null, url, 0L, false),
                 "ad_js").start();
