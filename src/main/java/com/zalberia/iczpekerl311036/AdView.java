@@ -1568,6 +1568,7 @@ public final class AdView extends AdViewBase {
         for (View view : oldViews) {
             removeView(view);
         }
+        oldViews.clear();
     }
 
     private void setBackGround() {
@@ -1832,18 +1833,18 @@ public final class AdView extends AdViewBase {
                                         Logger.log();
                                     }
 
-                                    FileOutputStream output = new FileOutputStream(file);
-
-                                    // Read blocks of bytes.
-                                    byte data[] = new byte[1024];
-                                    int count;
-                                    // read blocks for at least one byte on a non-empty buffer and
-                                    // returns -1 at the end, so > 0 ends the loop only at end of
-                                    // stream.
-                                    while ((count = input.read(data)) > 0) {
-                                        output.write(data, 0, count);
+                                    // Both streams close however the copy ends.
+                                    try (input; FileOutputStream output = new FileOutputStream(file)) {
+                                        // Read blocks of bytes.
+                                        byte data[] = new byte[1024];
+                                        int count;
+                                        // read blocks for at least one byte on a non-empty
+                                        // buffer and returns -1 at the end, so > 0 ends the loop
+                                        // only at end of stream.
+                                        while ((count = input.read(data)) > 0) {
+                                            output.write(data, 0, count);
+                                        }
                                     }
-                                    output.close();
 
                                     // Notify the callback listener.
                                     onResult(false, file.getAbsolutePath());

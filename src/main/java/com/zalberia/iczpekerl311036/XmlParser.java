@@ -741,6 +741,7 @@ final class XmlParser {
                 // Handled before the text branches, because IconParser consumes the element itself
                 // rather than through readText.
                 if (name.equals(decodeCreativeString(encodedCreativeStrings[9], encodedCreativeStrings[53], 144))) {
+                    int iconDepth = parser.getDepth() + 1;
                     try {
                         // Any failure in the icon block is logged and does not abort the creative;
                         // iconParser then stays null. This includes a missing or non-numeric width
@@ -748,6 +749,11 @@ final class XmlParser {
                         iconParser = new IconParser(parser);
                     } catch (Exception e) {
                         Logger.error(decodeCreativeString(encodedCreativeStrings[516], encodedCreativeStrings[6], 370) + e.getMessage());/*****/
+                        // Skips the rest of the icon child, so the parser stands on its end tag
+                        // as when IconParser returns.
+                        while (parser.getEventType() != XmlPullParser.END_TAG || parser.getDepth() > iconDepth) {
+                            parser.next();
+                        }
                     }
                     // IconParser returns on the end tag of the icon child it required. This moves
                     // on to the next tag, expected to be this container's end tag.

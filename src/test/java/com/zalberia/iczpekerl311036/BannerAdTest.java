@@ -2,6 +2,7 @@ package com.zalberia.iczpekerl311036;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,9 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -49,6 +53,22 @@ public class BannerAdTest extends AdTestSupport {
         assertTrue(shadowOf(second).getLastLoadDataWithBaseURL().data.contains("second"));
         pageLoaded(second);
         waitFor("the old banner removed", () -> first.getParent() == null);
+    }
+
+    @Test
+    public void bannerThatNeverLoadedIsRemovedOnceTheNextLoads() throws Exception {
+        server.reply(banner("image", "<b>first</b>", 1)).reply(banner("image", "<b>second</b>", 30));
+        AdView adView = addAdView();
+        adView.loadAd();
+        waitFor("a banner", () -> find(adView, AbstractWebView.class) != null);
+        AbstractWebView first = find(adView, AbstractWebView.class);
+        waitFor("the next banner", () -> newest(adView, AbstractWebView.class) != first);
+        assertSame("kept until the next one loads", adView, first.getParent());
+        pageLoaded(newest(adView, AbstractWebView.class));
+        waitFor("the unloaded banner removed", () -> first.getParent() == null);
+        Field queued = AdView.class.getDeclaredField("oldViews");
+        queued.setAccessible(true);
+        assertTrue("removed views are not kept", ((List<?>) queued.get(adView)).isEmpty());
     }
 
     @Test

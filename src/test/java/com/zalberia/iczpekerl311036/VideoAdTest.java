@@ -98,6 +98,19 @@ public class VideoAdTest extends AdTestSupport {
     }
 
     @Test
+    public void iconWithoutANumericWidthIsDroppedAndTheMediaFilesAfterItStillPlay() throws Exception {
+        serveAds();
+        String reply = vast("video/mp4", "progressive", "video.mp4", PARAMS, "");
+        String icons = reply.substring(reply.indexOf("<Icons>"), reply.indexOf("</Icons>") + 8);
+        server.reply(reply.replace(icons, "").replace("<MediaFiles>",
+                icons.replace("width=\"20\"", "width=\"auto\"") + "<MediaFiles>"));
+        AdView adView = addAdView();
+        adView.loadAd();
+        waitFor("the video", () -> find(adView, VideoView.class) != null);
+        assertNull(find(adView, VpaidLayout.class).iconView);
+    }
+
+    @Test
     public void closeControlShowsAfterItsDelayAndEndsTheAd() throws Exception {
         AdView adView = playVideo("progressive");
         VpaidLayout layout = find(adView, VpaidLayout.class);
