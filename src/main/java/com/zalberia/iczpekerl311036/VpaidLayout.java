@@ -6,12 +6,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -33,8 +35,8 @@ import org.json.JSONObject;
  * It sends the ad's tracking, shows its icon, overlay and close control, then its end card when
  * it has one, and at the end hands control back to the AdView through scheduleRefresh.
  * <p>
- * The layout's tasks and callbacks are the VpaidLayout$N classes. javac would give anonymous
- * classes here the same names, so this file uses lambdas and named classes only.
+ * The layout's tasks are the nested task classes; the icon download and the end card's calls are
+ * IconLoader and the Endcard classes beside it.
  */
 @SuppressLint("ViewConstructor")
 final class VpaidLayout extends FrameLayout {
@@ -169,7 +171,7 @@ final class VpaidLayout extends FrameLayout {
                 | ("bottom".equals(icon.getyPosition()) ? Gravity.BOTTOM : Gravity.TOP);
         addView(iconView, new LayoutParams(AdView.dpToPx(icon.getWidth()),
                 AdView.dpToPx(icon.getHeight()), gravity));
-        new VpaidLayout$8(this, icon.getIconClickThrough(), icon, icon.getOffset(),
+        new IconLoader(this, icon.getIconClickThrough(), icon, icon.getOffset(),
                 icon.getDuration(), icon.getStaticUrl()).start();
     }
 
@@ -214,7 +216,7 @@ final class VpaidLayout extends FrameLayout {
             iconView.setVisibility(VISIBLE);
             sendTracking(toArray(creative.getIconParser().getIconViewTracking()));
             if (iconDuration > 0) {
-                handler.postDelayed(new VpaidLayout$10(this), iconDuration);
+                handler.postDelayed(new HideIconTask(this), iconDuration);
             }
         }
         handler.postDelayed(progress, PROGRESS_INTERVAL);
@@ -234,8 +236,8 @@ final class VpaidLayout extends FrameLayout {
             return;
         }
         sendEvent("complete");
-        handler.post(new VpaidLayout$9(this));
-        handler.post(new VpaidLayout$2(this));
+        handler.post(new HideOverlayTask(this));
+        handler.post(new RemoveCloseTask(this));
         onAdStopped();
     }
 
@@ -287,7 +289,7 @@ final class VpaidLayout extends FrameLayout {
         EndcardWebView card = new EndcardWebView(this, endcard);
         addView(card, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         sendTracking(toArray(endcard.getTrackingEventMap()));
-        new VpaidLayout$EndcardWebView$9(card).run();
+        new EndcardWebView.DelayedCloseTask(card).run();
     }
 
     /**
@@ -331,7 +333,7 @@ final class VpaidLayout extends FrameLayout {
 
     void pause() {
         if (vpaidWebView != null) {
-            handler.post(new VpaidLayout$VPaidWebView$1(vpaidWebView, "ad.pauseAd();"));
+            handler.post(new VPaidWebView.ScriptTask(vpaidWebView, "ad.pauseAd();"));
         } else if (videoView != null) {
             videoView.pause();
         }
@@ -342,7 +344,7 @@ final class VpaidLayout extends FrameLayout {
             return;
         }
         if (vpaidWebView != null) {
-            handler.post(new VpaidLayout$VPaidWebView$1(vpaidWebView, "ad.resumeAd();"));
+            handler.post(new VPaidWebView.ScriptTask(vpaidWebView, "ad.resumeAd();"));
         } else if (videoView != null) {
             videoView.start();
         }
@@ -473,6 +475,77 @@ final class VpaidLayout extends FrameLayout {
     }
 
     /**
+     * Takes the close control off the closeable view unless keepClose is set. Exceptions are logged
+     * and not passed on.
+     */
+    static final class RemoveCloseTask implements Runnable {
+
+        final VpaidLayout layout;
+
+        RemoveCloseTask(VpaidLayout vpaidlayout) {
+            layout = vpaidlayout;
+        }
+
+        @Override
+        public final void run() {
+            try {
+                Logger.debug();
+                // With keepClose true this does nothing, so the close control stays put.
+                if (!layout.keepClose)
+                    layout.closeableView.removeClose();
+                return;
+            }
+            catch (Exception exception) {
+                Logger.error("RemoveClose error", exception);
+            }
+        }
+    }
+
+    /**
+     * Hides the overlay and its label. Any exception ends the task silently, and if overlayView
+     * throws, the label keeps its visibility.
+     */
+    static final class HideOverlayTask implements Runnable {
+
+        final VpaidLayout layout;
+
+        HideOverlayTask(VpaidLayout vpaidlayout) {
+            layout = vpaidlayout;
+        }
+
+        @Override
+        public final void run() {
+            try {
+                layout.overlayView.setVisibility(8);
+                layout.overlayLabel.setVisibility(8);
+                return;
+            }
+            catch (Exception exception) {
+                return;
+            }
+        }
+    }
+
+    /**
+     * Hides the icon view when one exists. 8 is View.GONE, so the icon also stops taking layout
+     * space.
+     */
+    static final class HideIconTask implements Runnable {
+
+        final VpaidLayout layout;
+
+        HideIconTask(VpaidLayout vpaidlayout) {
+            layout = vpaidlayout;
+        }
+
+        @Override
+        public final void run() {
+            if (layout.iconView != null)
+                layout.iconView.setVisibility(8);
+        }
+    }
+
+    /**
      * Logs the answer of a tracking request.
      */
     private static final class Tracking implements Callback<String> {
@@ -537,19 +610,19 @@ final class VpaidLayout extends FrameLayout {
 
         @JavascriptInterface
         public void sms(final String number, final String body) {
-            layout.handler.post(() -> new VpaidLayout$EndcardWebView$4(this, number, body)
+            layout.handler.post(() -> new EndcardSmsCallback(this, number, body)
                     .onReceiveValue(null));
         }
 
         @JavascriptInterface
         public void call(final String link) {
-            layout.handler.post(() -> new VpaidLayout$EndcardWebView$5(this, link)
+            layout.handler.post(() -> new EndcardCallCallback(this, link)
                     .onReceiveValue(null));
         }
 
         @JavascriptInterface
         public void close() {
-            layout.handler.post(new VpaidLayout$EndcardWebView$8(this));
+            layout.handler.post(new EndcardCloseTask(this));
         }
 
         void runScript(String script) {
@@ -568,7 +641,48 @@ final class VpaidLayout extends FrameLayout {
                 return;
             }
             layout.keepClose = true;
-            layout.addCloseControl(view -> new VpaidLayout$EndcardWebView$8(this).run());
+            layout.addCloseControl(view -> new EndcardCloseTask(this).run());
+        }
+
+        /**
+         * Waits out the ad's close delay, then has the end card add its close control: through the
+         * card itself while it is attached, otherwise through the layout's handler.
+         */
+        static final class DelayedCloseTask implements Runnable {
+
+            final VpaidLayout.EndcardWebView webView;
+
+            DelayedCloseTask(VpaidLayout.EndcardWebView endcardwebview) {
+                webView = endcardwebview;
+            }
+
+            @Override
+            public final void run() {
+                long delay = webView.layout.settings.getCloseDelay();
+                if (webView.isAttachedToWindow()) {
+                    webView.postDelayed(new AddCloseTask(this), delay);
+                } else {
+                    webView.layout.handler.postDelayed(new AddCloseTask(this), delay);
+                }
+            }
+        }
+
+        /**
+         * Adds the close control to the outer task's end card web view.
+         */
+        static final class AddCloseTask implements Runnable {
+
+            final DelayedCloseTask parent;
+
+            AddCloseTask(
+                    DelayedCloseTask outer) {
+                parent = outer;
+            }
+
+            @Override
+            public final void run() {
+                parent.webView.addClose();
+            }
         }
     }
 
@@ -628,6 +742,52 @@ final class VpaidLayout extends FrameLayout {
         }
 
         /**
+         * Runs script in the VPAID web view using the call the device's API level supports.
+         */
+        static final class ScriptTask implements Runnable {
+
+            final VpaidLayout.VPaidWebView webView;
+            final String script;
+
+            ScriptTask(VpaidLayout.VPaidWebView vpaidwebview, String s) {
+                webView = vpaidwebview;
+                script = s;
+            }
+
+            @Override
+            public final void run() {
+                // evaluateJavascript exists only from API 19. Its result arrives as a string and is
+                // only logged.
+                if (Build.VERSION.SDK_INT >= 19) {
+                    webView.evaluateJavascript(script, new ValueCallback() {
+
+                        @Override
+                        public final void onReceiveValue(Object obj) {
+                            Logger.debug((new StringBuilder(
+                                    "Callback>>")).append((String) obj)
+                                    .toString());
+                        }
+
+                    });
+                    return;
+                } else {
+                    // Older devices load a javascript: URL instead. That path returns no result, so
+                    // nothing is logged.
+                    webView.post(new Runnable() {
+
+                        @Override
+                        public final void run() {
+                            webView.loadUrl((new StringBuilder("javascript:"))
+                                    .append(script).toString());
+                        }
+
+                    });
+                    return;
+                }
+            }
+        }
+
+        /**
          * Hears the creative's events from the page.
          */
         static final class EventBridge {
@@ -657,14 +817,14 @@ final class VpaidLayout extends FrameLayout {
                 Logger.debug("VPAID event: " + name);
                 switch (name) {
                     case "AdStarted":
-                        layout.handler.post(new VpaidLayout$VPaidWebView$EventBridge$1(this));
+                        layout.handler.post(new AdStartedTask(this));
                         break;
                     case "AdStopped":
-                        layout.handler.post(new VpaidLayout$VPaidWebView$EventBridge$2(this));
+                        layout.handler.post(new AdStoppedTask(this));
                         break;
                     case "AdSkipped":
                     case "AdUserClose":
-                        layout.handler.post(new VpaidLayout$VPaidWebView$EventBridge$3(this));
+                        layout.handler.post(new AdClosedTask(this));
                         break;
                     case "AdError":
                         layout.handler.post(() -> layout.onPlayerError("VPAID creative error"));
@@ -685,6 +845,72 @@ final class VpaidLayout extends FrameLayout {
             public void onClickThru(final String url, final boolean playerHandles) {
                 final VpaidLayout layout = webView.layout;
                 layout.handler.post(() -> layout.openClickThrough(url, playerHandles));
+            }
+
+            /**
+             * Marks the VPAID ad as started, which lets an icon click stop playback, and dismisses
+             * the loading dialog if one is showing.
+             */
+            static final class AdStartedTask implements
+                    Runnable {
+
+                final VpaidLayout.VPaidWebView.EventBridge bridge;
+
+                AdStartedTask(
+                        VpaidLayout.VPaidWebView.EventBridge eventbridge) {
+                    bridge = eventbridge;
+                }
+
+                @Override
+                public final void run() {
+                    bridge.webView.layout.vpaidStarted = true;
+                    if (bridge.webView.layout.loadingDialog
+                            != null)
+                        bridge.webView.layout.loadingDialog.dismiss();
+                }
+            }
+
+            /**
+             * The started flag is cleared before onAdStopped runs, so that call already sees
+             * vpaidStarted as false.
+             */
+            static final class AdStoppedTask implements
+                    Runnable {
+
+                final VpaidLayout.VPaidWebView.EventBridge bridge;
+
+                AdStoppedTask(
+                        VpaidLayout.VPaidWebView.EventBridge eventbridge) {
+                    bridge = eventbridge;
+                }
+
+                @Override
+                public final void run() {
+                    bridge.webView.layout.vpaidStarted = false;
+                    bridge.webView.layout.onAdStopped();
+                }
+            }
+
+            /**
+             * Schedules a refresh with the close refresh time, the same delay the end card close
+             * passes to closeEndcard.
+             */
+            static final class AdClosedTask implements
+                    Runnable {
+
+                final VpaidLayout.VPaidWebView.EventBridge bridge;
+
+                AdClosedTask(
+                        VpaidLayout.VPaidWebView.EventBridge eventbridge) {
+                    bridge = eventbridge;
+                }
+
+                @Override
+                public final void run() {
+                    bridge.webView.layout
+                            .scheduleRefresh(bridge.webView.layout.settings
+                                    .getCloseRefreshTime());
+                }
             }
         }
     }

@@ -9,7 +9,7 @@ import java.util.Set;
  * Downloads the icon image and, on success, attaches it to layout.iconView with its click handling
  * and timing.
  */
-final class VpaidLayout$8 implements Callback {
+final class IconLoader implements Callback {
 
     final VpaidLayout layout;
     final String resource;
@@ -18,7 +18,7 @@ final class VpaidLayout$8 implements Callback {
     final String duration;
     final String imageUrl;
 
-    VpaidLayout$8(VpaidLayout vpaidlayout, String s, XmlParser.IconParser iconparser, String s1, String s2,
+    IconLoader(VpaidLayout vpaidlayout, String s, XmlParser.IconParser iconparser, String s1, String s2,
             String s3) {
         layout = vpaidlayout;
         resource = s;

@@ -6,7 +6,7 @@ import android.webkit.ValueCallback;
  * After the value callback, reports the click for first and second, then runs a built script in
  * the end card.
  */
-final class VpaidLayout$EndcardWebView$4 implements ValueCallback {
+final class EndcardSmsCallback implements ValueCallback {
  private static final byte[] encodedKey = {5,48,-102,104,5,-14,-5,-6,13,-18,-21,22,2};
  private static int decodeSeed = 33;
  final VpaidLayout.EndcardWebView webView;
@@ -14,7 +14,7 @@ final class VpaidLayout$EndcardWebView$4 implements ValueCallback {
  final String second;
 
 
-    VpaidLayout$EndcardWebView$4(
+    EndcardSmsCallback(
             VpaidLayout.EndcardWebView endcardwebview, String s, String s1) {
         webView = endcardwebview;
         first = s;

@@ -6,13 +6,13 @@ import java.util.HashMap;
  * Closes the end card: it stops loading, records an event flag, then closes using the close
  * refresh time.
  */
-final class VpaidLayout$EndcardWebView$8 implements Runnable {
+final class EndcardCloseTask implements Runnable {
     private static final byte[] encodedKey = {85,-83,-76,121,-5,14,5,6,-13,18,37,-37,1,0,18};
     private static int decodeSeed = 45;
 
     final VpaidLayout.EndcardWebView webView;
 
-    VpaidLayout$EndcardWebView$8(
+    EndcardCloseTask(
             VpaidLayout.EndcardWebView endcardwebview) {
         webView = endcardwebview;
     }

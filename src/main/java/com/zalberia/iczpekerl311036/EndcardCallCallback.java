@@ -5,14 +5,14 @@ import android.webkit.ValueCallback;
 /**
  * Opens value as a link, then runs a script built from encodedKey in the end card.
  */
-final class VpaidLayout$EndcardWebView$5 implements ValueCallback {
+final class EndcardCallCallback implements ValueCallback {
  private static final byte[] encodedKey = {37,107,-121,12,-10,9,0,1,-18,13,32,-31,-12,-1};
  private static int decodeSeed = 59;
  final VpaidLayout.EndcardWebView webView;
  final String value;
 
 
-    VpaidLayout$EndcardWebView$5(
+    EndcardCallCallback(
             VpaidLayout.EndcardWebView endcardwebview, String s) {
         webView = endcardwebview;
         value= s;
