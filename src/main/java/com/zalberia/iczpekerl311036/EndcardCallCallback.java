@@ -3,25 +3,25 @@ package com.zalberia.iczpekerl311036;
 import android.webkit.ValueCallback;
 
 /**
- * Opens value as a link, then runs a script built from encodedKey in the end card.
+ * Opens link, then runs a script built from encodedKey in the end card.
  */
-final class EndcardCallCallback implements ValueCallback {
+final class EndcardCallCallback implements ValueCallback<String> {
  private static final byte[] encodedKey = {37,107,-121,12,-10,9,0,1,-18,13,32,-31,-12,-1};
  private static int decodeSeed = 59;
  final VpaidLayout.EndcardWebView webView;
- final String value;
+ final String link;
 
 
     EndcardCallCallback(
-            VpaidLayout.EndcardWebView endcardwebview, String s) {
-        webView = endcardwebview;
-        value= s;
+            VpaidLayout.EndcardWebView webView, String link) {
+        this.webView = webView;
+        this.link = link;
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(String value) {
         try {
-            BeaconSender.openLink(webView.getContext(), value);
+            BeaconSender.openLink(webView.getContext(), link);
             // The output length (11 - 4 * shift), the first byte (3 * shift + 101) and the
             // starting key index all come from encodedKey[6]. Editing that byte changes all three.
             byte shift = encodedKey[6];

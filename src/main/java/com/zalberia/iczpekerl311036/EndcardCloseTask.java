@@ -13,8 +13,8 @@ final class EndcardCloseTask implements Runnable {
     final VpaidLayout.EndcardWebView webView;
 
     EndcardCloseTask(
-            VpaidLayout.EndcardWebView endcardwebview) {
-        webView = endcardwebview;
+            VpaidLayout.EndcardWebView webView) {
+        this.webView = webView;
     }
 
     @Override

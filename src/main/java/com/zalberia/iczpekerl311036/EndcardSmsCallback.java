@@ -3,29 +3,28 @@ package com.zalberia.iczpekerl311036;
 import android.webkit.ValueCallback;
 
 /**
- * After the value callback, reports the click for first and second, then runs a built script in
- * the end card.
+ * Opens the SMS to number with body, then runs a built script in the end card.
  */
-final class EndcardSmsCallback implements ValueCallback {
+final class EndcardSmsCallback implements ValueCallback<String> {
  private static final byte[] encodedKey = {5,48,-102,104,5,-14,-5,-6,13,-18,-21,22,2};
  private static int decodeSeed = 33;
  final VpaidLayout.EndcardWebView webView;
- final String first;
- final String second;
+ final String number;
+ final String body;
 
 
     EndcardSmsCallback(
-            VpaidLayout.EndcardWebView endcardwebview, String s, String s1) {
-        webView = endcardwebview;
-        first = s;
-        second = s1;
+            VpaidLayout.EndcardWebView webView, String number, String body) {
+        this.webView = webView;
+        this.number = number;
+        this.body = body;
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(String value) {
         try {
-            BeaconSender.openClick(this.webView.getContext(), this.first,
-                    this.second);
+            BeaconSender.openClick(this.webView.getContext(), this.number,
+                    this.body);
             String decoded;
             byte[] temp;
             // counter starts one below the first key index read. The loop reads encodedKey[4]

@@ -9,23 +9,23 @@ import java.util.Set;
  * Downloads the icon image and, on success, attaches it to layout.iconView with its click handling
  * and timing.
  */
-final class IconLoader implements Callback {
+final class IconLoader implements Callback<Bitmap> {
 
     final VpaidLayout layout;
-    final String resource;
+    final String clickThrough;
     final XmlParser.IconParser iconParser;
     final String offset;
     final String duration;
     final String imageUrl;
 
-    IconLoader(VpaidLayout vpaidlayout, String s, XmlParser.IconParser iconparser, String s1, String s2,
-            String s3) {
-        layout = vpaidlayout;
-        resource = s;
-        iconParser = iconparser;
-        offset = s1;
-        duration = s2;
-        imageUrl = s3;
+    IconLoader(VpaidLayout layout, String clickThrough, XmlParser.IconParser iconParser, String offset,
+            String duration, String imageUrl) {
+        this.layout = layout;
+        this.clickThrough = clickThrough;
+        this.iconParser = iconParser;
+        this.offset = offset;
+        this.duration = duration;
+        this.imageUrl = imageUrl;
     }
 
     /**
@@ -33,9 +33,7 @@ final class IconLoader implements Callback {
      * is applied through layout.handler.
      */
     @Override
-    public final void onResult(boolean flag, Object obj) {
-        Bitmap bitmap;
-        bitmap = (Bitmap) obj;
+    public final void onResult(boolean isError, Bitmap bitmap) {
         try {
             if (bitmap == null) {
                 layout.iconLoaded = false;
@@ -46,10 +44,10 @@ final class IconLoader implements Callback {
                     @Override
                     public final void run() {
                         try {
-                            // The click listener is attached only when resource is non-null and
-                            // non-empty. Otherwise the icon shows but does not react to taps.
-                            if (resource != null && !resource.isEmpty()) {
-                                layout.iconView.setOnClickListener(new android.view.View.OnClickListener() {
+                            // The click listener is attached only when clickThrough is non-null
+                            // and non-empty. Otherwise the icon shows but does not react to taps.
+                            if (clickThrough != null && !clickThrough.isEmpty()) {
+                                layout.iconView.setOnClickListener(new View.OnClickListener() {
 
 
                                     @Override
@@ -58,27 +56,22 @@ final class IconLoader implements Callback {
                                         // stop and refresh below still run after a failed open or
                                         // tracking send.
                                         try {
-                                            BeaconSender.openClick(layout.context, resource);
-                                            Set<String> set1 = iconParser.getIconClickTracking();
+                                            BeaconSender.openClick(layout.context, clickThrough);
+                                            Set<String> clickTracking = iconParser.getIconClickTracking();
                                             // Nothing is sent and iconClick is not recorded when
                                             // the icon has no click-tracking URLs.
-                                            if (set1 != null && !set1.isEmpty()) {
-                                                String as[] = new String[set1
+                                            if (clickTracking != null && !clickTracking.isEmpty()) {
+                                                String[] urls = new String[clickTracking
                                                         .size()];
-                                                set1.toArray(as);
+                                                clickTracking.toArray(urls);
                                                 Logger.debug("Sending icon click tracking: ");
                                                 layout.eventMap.put("iconClick", Integer
                                                         .valueOf(1));
-                                                layout.sendTracking(as);
+                                                layout.sendTracking(urls);
                                             }
                                         } catch (Exception exception) {
-                                            Logger
-                                                    .error((new StringBuilder(
-                                                            "Icon clicked failed:"))
-                                                            .append(
-                                                                    exception
-                                                                            .getMessage())
-                                                            .toString());
+                                            Logger.error("Icon clicked failed:"
+                                                    + exception.getMessage());
                                         }
                                         // Playback is stopped only if a VPAID ad or the video
                                         // actually started. The refresh is scheduled either way.
@@ -89,7 +82,8 @@ final class IconLoader implements Callback {
                                                 .scheduleRefresh(layout.settings
                                                         .getClickRefreshTime());
                                     }
-                                });                            }
+                                });
+                            }
                             // iconLoaded becomes true only after the bitmap is set, matching the
                             // true that start() already wrote.
                             layout.iconView.setImageBitmap(bitmap);
@@ -114,7 +108,7 @@ final class IconLoader implements Callback {
                             } else if (duration != null
                                     && duration.contains(":"))
                                 try {
-                                    layout.iconView.setVisibility(0);
+                                    layout.iconView.setVisibility(View.VISIBLE);
                                     layout.iconDuration = VpaidLayout
                                             .parseTime(duration);
                                 } catch (Exception exception) {
@@ -123,11 +117,11 @@ final class IconLoader implements Callback {
                                                     exception);
                                 }
                             else
-                                layout.iconView.setVisibility(0);
+                                layout.iconView.setVisibility(View.VISIBLE);
                             return;
-                        } catch (Exception exception2) {
+                        } catch (Exception exception) {
                             Logger.error("Exception in icon time delay",
-                                    exception2);
+                                    exception);
                         }
                     }
                 });
@@ -142,6 +136,6 @@ final class IconLoader implements Callback {
     @Override
     public final void start() {
         layout.iconLoaded = true;
-        (new ImageDownloadTask(imageUrl, this)).execute(new Void[0]);
+        new ImageDownloadTask(imageUrl, this).execute();
     }
 }

@@ -482,8 +482,8 @@ final class VpaidLayout extends FrameLayout {
 
         final VpaidLayout layout;
 
-        RemoveCloseTask(VpaidLayout vpaidlayout) {
-            layout = vpaidlayout;
+        RemoveCloseTask(VpaidLayout layout) {
+            this.layout = layout;
         }
 
         @Override
@@ -509,15 +509,15 @@ final class VpaidLayout extends FrameLayout {
 
         final VpaidLayout layout;
 
-        HideOverlayTask(VpaidLayout vpaidlayout) {
-            layout = vpaidlayout;
+        HideOverlayTask(VpaidLayout layout) {
+            this.layout = layout;
         }
 
         @Override
         public final void run() {
             try {
-                layout.overlayView.setVisibility(8);
-                layout.overlayLabel.setVisibility(8);
+                layout.overlayView.setVisibility(View.GONE);
+                layout.overlayLabel.setVisibility(View.GONE);
                 return;
             }
             catch (Exception exception) {
@@ -527,21 +527,20 @@ final class VpaidLayout extends FrameLayout {
     }
 
     /**
-     * Hides the icon view when one exists. 8 is View.GONE, so the icon also stops taking layout
-     * space.
+     * Hides the icon view when one exists; as GONE it also stops taking layout space.
      */
     static final class HideIconTask implements Runnable {
 
         final VpaidLayout layout;
 
-        HideIconTask(VpaidLayout vpaidlayout) {
-            layout = vpaidlayout;
+        HideIconTask(VpaidLayout layout) {
+            this.layout = layout;
         }
 
         @Override
         public final void run() {
             if (layout.iconView != null)
-                layout.iconView.setVisibility(8);
+                layout.iconView.setVisibility(View.GONE);
         }
     }
 
@@ -650,10 +649,10 @@ final class VpaidLayout extends FrameLayout {
          */
         static final class DelayedCloseTask implements Runnable {
 
-            final VpaidLayout.EndcardWebView webView;
+            final EndcardWebView webView;
 
-            DelayedCloseTask(VpaidLayout.EndcardWebView endcardwebview) {
-                webView = endcardwebview;
+            DelayedCloseTask(EndcardWebView webView) {
+                this.webView = webView;
             }
 
             @Override
@@ -674,9 +673,8 @@ final class VpaidLayout extends FrameLayout {
 
             final DelayedCloseTask parent;
 
-            AddCloseTask(
-                    DelayedCloseTask outer) {
-                parent = outer;
+            AddCloseTask(DelayedCloseTask parent) {
+                this.parent = parent;
             }
 
             @Override
@@ -746,26 +744,24 @@ final class VpaidLayout extends FrameLayout {
          */
         static final class ScriptTask implements Runnable {
 
-            final VpaidLayout.VPaidWebView webView;
+            final VPaidWebView webView;
             final String script;
 
-            ScriptTask(VpaidLayout.VPaidWebView vpaidwebview, String s) {
-                webView = vpaidwebview;
-                script = s;
+            ScriptTask(VPaidWebView webView, String script) {
+                this.webView = webView;
+                this.script = script;
             }
 
             @Override
             public final void run() {
                 // evaluateJavascript exists only from API 19. Its result arrives as a string and is
                 // only logged.
-                if (Build.VERSION.SDK_INT >= 19) {
-                    webView.evaluateJavascript(script, new ValueCallback() {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                    webView.evaluateJavascript(script, new ValueCallback<String>() {
 
                         @Override
-                        public final void onReceiveValue(Object obj) {
-                            Logger.debug((new StringBuilder(
-                                    "Callback>>")).append((String) obj)
-                                    .toString());
+                        public final void onReceiveValue(String value) {
+                            Logger.debug("Callback>>" + value);
                         }
 
                     });
@@ -777,8 +773,7 @@ final class VpaidLayout extends FrameLayout {
 
                         @Override
                         public final void run() {
-                            webView.loadUrl((new StringBuilder("javascript:"))
-                                    .append(script).toString());
+                            webView.loadUrl("javascript:" + script);
                         }
 
                     });
@@ -854,11 +849,10 @@ final class VpaidLayout extends FrameLayout {
             static final class AdStartedTask implements
                     Runnable {
 
-                final VpaidLayout.VPaidWebView.EventBridge bridge;
+                final EventBridge bridge;
 
-                AdStartedTask(
-                        VpaidLayout.VPaidWebView.EventBridge eventbridge) {
-                    bridge = eventbridge;
+                AdStartedTask(EventBridge bridge) {
+                    this.bridge = bridge;
                 }
 
                 @Override
@@ -877,11 +871,10 @@ final class VpaidLayout extends FrameLayout {
             static final class AdStoppedTask implements
                     Runnable {
 
-                final VpaidLayout.VPaidWebView.EventBridge bridge;
+                final EventBridge bridge;
 
-                AdStoppedTask(
-                        VpaidLayout.VPaidWebView.EventBridge eventbridge) {
-                    bridge = eventbridge;
+                AdStoppedTask(EventBridge bridge) {
+                    this.bridge = bridge;
                 }
 
                 @Override
@@ -898,11 +891,10 @@ final class VpaidLayout extends FrameLayout {
             static final class AdClosedTask implements
                     Runnable {
 
-                final VpaidLayout.VPaidWebView.EventBridge bridge;
+                final EventBridge bridge;
 
-                AdClosedTask(
-                        VpaidLayout.VPaidWebView.EventBridge eventbridge) {
-                    bridge = eventbridge;
+                AdClosedTask(EventBridge bridge) {
+                    this.bridge = bridge;
                 }
 
                 @Override
