@@ -288,7 +288,7 @@ final class VpaidLayout extends FrameLayout {
         }
         EndcardWebView card = new EndcardWebView(this, endcard);
         addView(card, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        sendTracking(toArray(endcard.getTrackingEventMap()));
+        sendTracking(toArray(endcard.getTrackingUrls()));
         new EndcardWebView.DelayedCloseTask(card).run();
     }
 

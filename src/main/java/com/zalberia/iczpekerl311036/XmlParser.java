@@ -45,11 +45,11 @@ final class XmlParser {
         // XmlPullParserException.
         parser.nextTag();
 
-        parser.require(XmlPullParser.START_TAG, namespace, decodeString(213, encodedStrings[103], encodedStrings[21]));/*****/
+        parser.require(XmlPullParser.START_TAG, namespace, decodeString(213, encodedStrings[103], encodedStrings[21]));
 
         // getAttributeValue returns null when the attribute is absent, so version may be null and
         // is then logged as "null".
-        version = parser.getAttributeValue(namespace, decodeString(-encodedStrings[318], encodedStrings[154], encodedStrings[94]));/*****/
+        version = parser.getAttributeValue(namespace, decodeString(-encodedStrings[318], encodedStrings[154], encodedStrings[94]));
         Logger.debug(decodeString(324, encodedStrings[103], encodedStrings[3]) + version);
 
         // Steps to the root's first child. If the root has no children, this lands on the root's
@@ -61,9 +61,9 @@ final class XmlParser {
 
             // Attributes are read before readText, because after readText the parser is on the end
             // tag and the attributes are no longer available.
-            String code = parser.getAttributeValue(namespace, decodeString(122, -encodedStrings[49], encodedStrings[25]));/*****/
+            String code = parser.getAttributeValue(namespace, decodeString(122, -encodedStrings[49], encodedStrings[25]));
             String message = readText(parser);
-            log(decodeString(341, -encodedStrings[264], encodedStrings[67]) + code + decodeString(361, encodedStrings[32], encodedStrings[67]) + message);/*****/
+            log(decodeString(341, -encodedStrings[264], encodedStrings[67]) + code + decodeString(361, encodedStrings[32], encodedStrings[67]) + message);
 
             // The element's text becomes the exception message; the code attribute is parsed as
             // described in VastException.
@@ -71,13 +71,13 @@ final class XmlParser {
         }
 
         if (!tagName.equals(decodeString(133, 33, encodedStrings[32]))) {
-            throw new InvalidVastXML(decodeString(encodedStrings[138], encodedStrings[220], encodedStrings[7]));/*****/
+            throw new InvalidVastXML(decodeString(encodedStrings[138], encodedStrings[220], encodedStrings[7]));
         }
 
-        log(decodeString(177, encodedStrings[220], encodedStrings[10]));/*****/
+        log(decodeString(177, encodedStrings[220], encodedStrings[10]));
         // Read while the parser is still on this element's start tag. Creative.getId returns this
         // value.
-        adId = parser.getAttributeValue(namespace, decodeString(-encodedStrings[253], encodedStrings[246] - 1, encodedStrings[32]));/*****/
+        adId = parser.getAttributeValue(namespace, decodeString(-encodedStrings[253], encodedStrings[246] - 1, encodedStrings[32]));
 
         // The loop stops at the first END_TAG that next() returns. So every branch below must
         // leave the parser on the end tag of the child it handled; readText and the nested loops
@@ -95,7 +95,7 @@ final class XmlParser {
             // return it and end the loop early. isEmptyElementTag is only valid on a START_TAG,
             // which the check above guarantees.
             if (parser.isEmptyElementTag()) {
-                log(decodeString(216, encodedStrings[0], encodedStrings[39]) + name);/*****/
+                log(decodeString(216, encodedStrings[0], encodedStrings[39]) + name);
                 parser.nextTag();
                 continue;
             }
@@ -103,36 +103,36 @@ final class XmlParser {
             // under the accepted element, its text is only stored.
             if (name.equals(decodeString(375, encodedStrings[0], encodedStrings[8]))) {
                 errorMessage = readText(parser);
-                log(decodeString(299, 33, encodedStrings[56]) + errorMessage);/*****/
+                log(decodeString(299, 33, encodedStrings[56]) + errorMessage);
             } else if (name.equals(decodeString(348, encodedStrings[138] - 1, encodedStrings[67]))) {
                 adSystemName = parser
                         .getAttributeValue(namespace, decodeString(-encodedStrings[318], encodedStrings[154], encodedStrings[94]));
                 adSystemValue = readText(parser);
 
-                log(decodeString(308, encodedStrings[138] - 1, encodedStrings[28]) + adSystemName + decodeString(368, encodedStrings[3], encodedStrings[67]) + adSystemValue);/*****/
+                log(decodeString(308, encodedStrings[138] - 1, encodedStrings[28]) + adSystemName + decodeString(368, encodedStrings[3], encodedStrings[67]) + adSystemValue);
             } else if (name.equals(decodeString(decodeSeed | 0x72, (decodeSeed | 0x72) & 0xa1, encodedStrings[94]))) {
                 description = readText(parser);
-                log(decodeString(104, encodedStrings[138] - 1, encodedStrings[56]) + description);/*****/
+                log(decodeString(104, encodedStrings[138] - 1, encodedStrings[56]) + description);
             } else if (name.equals(decodeString(134, encodedStrings[4], encodedStrings[39]))) {
                 title = readText(parser);
-                log(decodeString(144, encodedStrings[4], encodedStrings[25]) + title);/*****/
+                log(decodeString(144, encodedStrings[4], encodedStrings[25]) + title);
             } else if (name.equals(decodeString(161, 33, encodedStrings[56]))) {
                 advertiser = readText(parser);
-                log(decodeString(encodedStrings[32], encodedStrings[32] | 0x21, encodedStrings[7]) + advertiser);/*****/
+                log(decodeString(encodedStrings[32], encodedStrings[32] | 0x21, encodedStrings[7]) + advertiser);
             } else if (name.equals(decodeString(-encodedStrings[102], -encodedStrings[264], encodedStrings[25]))) {
                 survey = readText(parser);
-                log(decodeString(decodeSeed | 0x50, -encodedStrings[264], encodedStrings[121]) + survey);/*****/
+                log(decodeString(decodeSeed | 0x50, -encodedStrings[264], encodedStrings[121]) + survey);
             } else if (name.equals(decodeString(355, encodedStrings[233], encodedStrings[94]))) {
                 // A new map is created for every such element, so only the last one in the
                 // document is kept.
                 extensionMap = new HashMap<String, String>();
-                String attrType = parser.getAttributeValue(namespace, decodeString(-encodedStrings[90], -encodedStrings[33], encodedStrings[8]));/*****/
-                String attrPlatform = parser.getAttributeValue(namespace, decodeString(170, -encodedStrings[44], encodedStrings[67]));/*****/
+                String attrType = parser.getAttributeValue(namespace, decodeString(-encodedStrings[90], -encodedStrings[33], encodedStrings[8]));
+                String attrPlatform = parser.getAttributeValue(namespace, decodeString(170, -encodedStrings[44], encodedStrings[67]));
                 String text = readText(parser);
                 extensionMap.put(decodeString(-encodedStrings[90], -encodedStrings[33], encodedStrings[8]), attrType);
                 extensionMap.put(decodeString(170, -encodedStrings[44], encodedStrings[67]), attrPlatform);
                 extensionMap.put(decodeString(355, encodedStrings[233], encodedStrings[94]), text);
-                log(decodeString(encodedStrings[58] + 1, -encodedStrings[33], encodedStrings[94]) + attrType + decodeString(293, encodedStrings[3], encodedStrings[94]) + attrPlatform + decodeString(encodedStrings[225], encodedStrings[3], encodedStrings[31]) + text);/*****/
+                log(decodeString(encodedStrings[58] + 1, -encodedStrings[33], encodedStrings[94]) + attrType + decodeString(293, encodedStrings[3], encodedStrings[94]) + attrPlatform + decodeString(encodedStrings[225], encodedStrings[3], encodedStrings[31]) + text);
             } else if (name.equals(decodeString(-encodedStrings[44], encodedStrings[220], encodedStrings[56]))) {
                 // Created on the first impression only, so getImpressions returns null when there
                 // is none. Order and duplicates are kept.
@@ -140,15 +140,15 @@ final class XmlParser {
                     impressionList = new ArrayList<HashMap<String, String>>();
                 }
                 HashMap<String, String> impressionMap = new HashMap<String, String>();
-                String attrType = parser.getAttributeValue(namespace, decodeString(-encodedStrings[253], encodedStrings[246] - 1, encodedStrings[32]));/*****/
+                String attrType = parser.getAttributeValue(namespace, decodeString(-encodedStrings[253], encodedStrings[246] - 1, encodedStrings[32]));
                 String text = readText(parser);
                 impressionMap.put(decodeString(-encodedStrings[253], encodedStrings[246] - 1, encodedStrings[32]), attrType);
                 impressionMap.put(decodeString(-encodedStrings[44], encodedStrings[220], encodedStrings[56]), text);
                 impressionList.add(impressionMap);
-                log(decodeString(encodedStrings[128], encodedStrings[220], decodeSeed) + attrType + decodeString(149, encodedStrings[3], encodedStrings[94]) + text);/*****/
+                log(decodeString(encodedStrings[128], encodedStrings[220], decodeSeed) + attrType + decodeString(149, encodedStrings[3], encodedStrings[94]) + text);
             } else if (name.equals(decodeString(229, encodedStrings[92], encodedStrings[67]))) {
                 String adType = parser.getAttributeValue(namespace, decodeString(226, encodedStrings[138] - 1, encodedStrings[21]));
-                log(decodeString(62, 65, encodedStrings[25]) + adType);/*****/
+                log(decodeString(62, 65, encodedStrings[25]) + adType);
                 if (companionAds == null) {
                     companionAds = new HashMap<String, Object>();
                 }
@@ -252,10 +252,9 @@ final class XmlParser {
                 1, -76, 54, 32, -15, 4, 10, 0, 7, -5, -69, 71, 19, -15, 11, 8, -56, -24};
 
         /**
-         * Holds URLs only, one entry per distinct URL; despite the name it is a set without event
-         * keys.
+         * Holds URLs only, one entry per distinct URL, without event keys.
          */
-        private Set<String> trackingEventMap;
+        private Set<String> trackingUrls;
         private Set<String> companionClickTracking;
 
         private int width;
@@ -274,12 +273,12 @@ final class XmlParser {
          */
         public CompanionAdParser(XmlPullParser parser) throws XmlPullParserException, IOException {
 
-            log(decodeCompanionString(encodedCompanionStrings[38], 349, encodedCompanionStrings[30]));/*****/
+            log(decodeCompanionString(encodedCompanionStrings[38], 349, encodedCompanionStrings[30]));
             // Moves from the companion element's start tag to its first child, skipping
             // whitespace. Non-whitespace text here makes nextTag throw.
             parser.nextTag();
 
-            parser.require(XmlPullParser.START_TAG, namespace, decodeCompanionString(encodedCompanionStrings[30], encodedCompanionStrings[50], encodedCompanionStrings[5] - 1));/*****/
+            parser.require(XmlPullParser.START_TAG, namespace, decodeCompanionString(encodedCompanionStrings[30], encodedCompanionStrings[50], encodedCompanionStrings[5] - 1));
 
             while (parser.next() != XmlPullParser.END_TAG) {
                 if (parser.getEventType() != XmlPullParser.START_TAG) {
@@ -288,7 +287,7 @@ final class XmlParser {
                 String name = parser.getName();
 
                 if (parser.isEmptyElementTag()) {
-                    log(decodeCompanionString(encodedCompanionStrings[213], 108, encodedCompanionStrings[262] - 1) + name);/*****/
+                    log(decodeCompanionString(encodedCompanionStrings[213], 108, encodedCompanionStrings[262] - 1) + name);
                     parser.nextTag();
                     continue;
                 }
@@ -296,9 +295,9 @@ final class XmlParser {
                 if (name.equals(decodeCompanionString(encodedCompanionStrings[70], encodedCompanionStrings[70] | 0x30, encodedCompanionStrings[70] | 0x30))) {
                     // A missing or non-numeric width or height becomes 0 instead of throwing,
                     // unlike in IconParser.
-                    width = parseIntSafe(parser.getAttributeValue(namespace, decodeCompanionString(encodedCompanionStrings[35], encodedCompanionStrings[35] | 0x86, encodedCompanionStrings[35])));/*****/
-                    height = parseIntSafe(parser.getAttributeValue(namespace, decodeCompanionString(encodedCompanionStrings[19], encodedCompanionStrings[19] | 0x104, encodedCompanionStrings[38])));/*****/
-                    log(decodeCompanionString(-encodedCompanionStrings[113], 164, encodedCompanionStrings[180]) + width + decodeCompanionString(encodedCompanionStrings[36], companionSeed & 0x3e7, encodedCompanionStrings[54]) + height);/*****/
+                    width = parseIntSafe(parser.getAttributeValue(namespace, decodeCompanionString(encodedCompanionStrings[35], encodedCompanionStrings[35] | 0x86, encodedCompanionStrings[35])));
+                    height = parseIntSafe(parser.getAttributeValue(namespace, decodeCompanionString(encodedCompanionStrings[19], encodedCompanionStrings[19] | 0x104, encodedCompanionStrings[38])));
+                    log(decodeCompanionString(-encodedCompanionStrings[113], 164, encodedCompanionStrings[180]) + width + decodeCompanionString(encodedCompanionStrings[36], companionSeed & 0x3e7, encodedCompanionStrings[54]) + height);
 
                     // This nested loop ends at the end tag of the element matched above, so the
                     // enclosing loop continues with that element's siblings.
@@ -309,27 +308,27 @@ final class XmlParser {
                         name = parser.getName();
 
                         if (parser.isEmptyElementTag()) {
-                            log(decodeCompanionString(encodedCompanionStrings[213], 108, encodedCompanionStrings[262] - 1) + name);/*****/
+                            log(decodeCompanionString(encodedCompanionStrings[213], 108, encodedCompanionStrings[262] - 1) + name);
                             parser.nextTag();
                             continue;
                         }
                         if (name.equals(decodeCompanionString(encodedCompanionStrings[30], 220, encodedCompanionStrings[17] + 1))) {
                             htmlUrl = readText(parser);
-                            log(decodeCompanionString(encodedCompanionStrings[36], 358, encodedCompanionStrings[17] + 1) + htmlUrl);/*****/
+                            log(decodeCompanionString(encodedCompanionStrings[36], 358, encodedCompanionStrings[17] + 1) + htmlUrl);
                         } else if (name.equals(decodeCompanionString(-encodedCompanionStrings[9], companionSeed | 0x14, encodedCompanionStrings[17]))) {
                             iframeUrl = readText(parser);
-                            log(decodeCompanionString(encodedCompanionStrings[30], 278, encodedCompanionStrings[17]) + iframeUrl);/*****/
+                            log(decodeCompanionString(encodedCompanionStrings[30], 278, encodedCompanionStrings[17]) + iframeUrl);
                         } else if (name.equals(decodeCompanionString(-encodedCompanionStrings[9], -encodedCompanionStrings[26], encodedCompanionStrings[57] - 1))) {
                             // the attribute is only available while the parser is still on the start tag
-                            creativeType = parser.getAttributeValue(namespace, decodeCompanionString(encodedCompanionStrings[30], 145, encodedCompanionStrings[211]));/*****/
+                            creativeType = parser.getAttributeValue(namespace, decodeCompanionString(encodedCompanionStrings[30], 145, encodedCompanionStrings[211]));
                             staticUrl = readText(parser);
-                            log(decodeCompanionString(-encodedCompanionStrings[9], 177, encodedCompanionStrings[211]) + creativeType + decodeCompanionString(-encodedCompanionStrings[9], 371, encodedCompanionStrings[54]) + staticUrl);/*****/
+                            log(decodeCompanionString(-encodedCompanionStrings[9], 177, encodedCompanionStrings[211]) + creativeType + decodeCompanionString(-encodedCompanionStrings[9], 371, encodedCompanionStrings[54]) + staticUrl);
                         } else if (name.equals(decodeCompanionString(-encodedCompanionStrings[113], -encodedCompanionStrings[113] | 0x109, encodedCompanionStrings[384]))) {
                             altText = readText(parser);
-                            log(decodeCompanionString(encodedCompanionStrings[70], companionSeed | 0x60, encodedCompanionStrings[384]) + altText);/*****/
+                            log(decodeCompanionString(encodedCompanionStrings[70], companionSeed | 0x60, encodedCompanionStrings[384]) + altText);
                         } else if (name.equals(decodeCompanionString(encodedCompanionStrings[160], 298, encodedCompanionStrings[5] - 1))) {
                             companionClickThrough = readText(parser);
-                            log(decodeCompanionString(encodedCompanionStrings[213], 256, encodedCompanionStrings[5] - 1) + companionClickThrough);/*****/
+                            log(decodeCompanionString(encodedCompanionStrings[213], 256, encodedCompanionStrings[5] - 1) + companionClickThrough);
                         } else if (name.equals(decodeCompanionString(encodedCompanionStrings[198], encodedCompanionStrings[198] | 0xc0, (encodedCompanionStrings[198] | 0xc0) >>> 2))) {
                             // The set stores each distinct URL once and does not keep document
                             // order.
@@ -338,7 +337,7 @@ final class XmlParser {
                                 companionClickTracking = new HashSet<String>();
                             }
                             companionClickTracking.add(cTrack);
-                            log(decodeCompanionString(encodedCompanionStrings[27], encodedCompanionStrings[54], encodedCompanionStrings[5] - 1) + cTrack);/*****/
+                            log(decodeCompanionString(encodedCompanionStrings[27], encodedCompanionStrings[54], encodedCompanionStrings[5] - 1) + cTrack);
                         } else if (name.equals(decodeCompanionString(-encodedCompanionStrings[9], -encodedCompanionStrings[9] | 0x70, encodedCompanionStrings[6]))) {
                             log(decodeCompanionString(27, -encodedCompanionStrings[139], encodedCompanionStrings[17]));
                             // Walks the children of the tracking container and ends on the
@@ -351,24 +350,24 @@ final class XmlParser {
                                 name = parser.getName();
 
                                 if (parser.isEmptyElementTag()) {
-                                    log(decodeCompanionString(28, 330, encodedCompanionStrings[262] - 1) + name);/*****/
+                                    log(decodeCompanionString(28, 330, encodedCompanionStrings[262] - 1) + name);
                                     parser.nextTag();
                                     continue;
                                 }
                                 if (name.equals(decodeCompanionString(encodedCompanionStrings[28], 188, encodedCompanionStrings[6]))) {
-                                    if (trackingEventMap == null) {
-                                        trackingEventMap = new HashSet<String>();
+                                    if (trackingUrls == null) {
+                                        trackingUrls = new HashSet<String>();
                                     }
-                                    String eventTackValue = parser
+                                    String eventTrackValue = parser
                                             .getAttributeValue(namespace, decodeCompanionString(encodedCompanionStrings[35], encodedCompanionStrings[35] | 0xb5, encodedCompanionStrings[213]));
-                                    String eventTackUrl = readText(parser);
-                                    log(decodeCompanionString(encodedCompanionStrings[8], encodedCompanionStrings[35], encodedCompanionStrings[35] | 0x34) + eventTackValue + decodeCompanionString(-encodedCompanionStrings[113],
+                                    String eventTrackUrl = readText(parser);
+                                    log(decodeCompanionString(encodedCompanionStrings[8], encodedCompanionStrings[35], encodedCompanionStrings[35] | 0x34) + eventTrackValue + decodeCompanionString(-encodedCompanionStrings[113],
 
-                                            -encodedCompanionStrings[113] | 0xe0, encodedCompanionStrings[54]) + eventTackUrl);
+                                            -encodedCompanionStrings[113] | 0xe0, encodedCompanionStrings[54]) + eventTrackUrl);
                                     // Only the URL is kept. The event attribute above goes to the
                                     // log only, so URLs of all events share one set, and a URL
                                     // listed twice is stored once.
-                                    trackingEventMap.add(eventTackUrl);
+                                    trackingUrls.add(eventTrackUrl);
                                 }
                             }
 
@@ -407,8 +406,8 @@ final class XmlParser {
             return companionClickThrough;
         }
 
-        public Set<String> getTrackingEventMap() {
-            return trackingEventMap;
+        public Set<String> getTrackingUrls() {
+            return trackingUrls;
         }
 
         public Set<String> getCompanionClickTracking() {
@@ -494,19 +493,19 @@ final class XmlParser {
          * "12px" throws NumberFormatException; callers must catch it.
          */
         public IconParser(XmlPullParser parser) throws XmlPullParserException, IOException {
-            log(decodeIconString(encodedIconStrings[199] - 1, 160, encodedIconStrings[19]));/*****/
+            log(decodeIconString(encodedIconStrings[199] - 1, 160, encodedIconStrings[19]));
             parser.nextTag();
-            parser.require(XmlPullParser.START_TAG, namespace, decodeIconString(encodedIconStrings[27], encodedIconStrings[27] | 0x22, encodedIconStrings[268]));/*****/
+            parser.require(XmlPullParser.START_TAG, namespace, decodeIconString(encodedIconStrings[27], encodedIconStrings[27] | 0x22, encodedIconStrings[268]));
 
-            width = Integer.parseInt(parser.getAttributeValue(namespace, decodeIconString(-encodedIconStrings[341], iconSeed | 0x29, encodedIconStrings[40])));/*****/
-            height = Integer.parseInt(parser.getAttributeValue(namespace, decodeIconString(60, 355, encodedIconStrings[14])));/*****/
-            program = parser.getAttributeValue(namespace, decodeIconString(encodedIconStrings[383], 361, encodedIconStrings[56]));/*****/
-            xPosition = parser.getAttributeValue(namespace, decodeIconString(-encodedIconStrings[25], 290, encodedIconStrings[58]));/*****/
-            yPosition = parser.getAttributeValue(namespace, decodeIconString(-encodedIconStrings[3], 388, encodedIconStrings[58]));/*****/
-            duration = parser.getAttributeValue(namespace, decodeIconString(56, encodedIconStrings[77], encodedIconStrings[6]));/*****/
-            apiFramework = parser.getAttributeValue(namespace, decodeIconString(encodedIconStrings[26], 171, encodedIconStrings[80]));/*****/
-            offset = parser.getAttributeValue(namespace, decodeIconString(encodedIconStrings[336], encodedIconStrings[336] | 0x28, encodedIconStrings[14]));/*****/
-            log(decodeIconString(encodedIconStrings[27], 226, encodedIconStrings[307]) + width + decodeIconString(encodedIconStrings[268], encodedIconStrings[268] | 0x91, encodedIconStrings[10]) + height + decodeIconString(encodedIconStrings[268], encodedIconStrings[268] | 0x17c, -encodedIconStrings[23]) + program + decodeIconString(encodedIconStrings[268], encodedIconStrings[268] | 0x77, encodedIconStrings[307]) + xPosition+ decodeIconString(encodedIconStrings[268], encodedIconStrings[120], -encodedIconStrings[23]) + duration + decodeIconString(encodedIconStrings[268], encodedIconStrings[268] | 0x101, encodedIconStrings[8]) + apiFramework + decodeIconString(encodedIconStrings[268], encodedIconStrings[268] | 0x7f, encodedIconStrings[58]) + offset);/*****/
+            width = Integer.parseInt(parser.getAttributeValue(namespace, decodeIconString(-encodedIconStrings[341], iconSeed | 0x29, encodedIconStrings[40])));
+            height = Integer.parseInt(parser.getAttributeValue(namespace, decodeIconString(60, 355, encodedIconStrings[14])));
+            program = parser.getAttributeValue(namespace, decodeIconString(encodedIconStrings[383], 361, encodedIconStrings[56]));
+            xPosition = parser.getAttributeValue(namespace, decodeIconString(-encodedIconStrings[25], 290, encodedIconStrings[58]));
+            yPosition = parser.getAttributeValue(namespace, decodeIconString(-encodedIconStrings[3], 388, encodedIconStrings[58]));
+            duration = parser.getAttributeValue(namespace, decodeIconString(56, encodedIconStrings[77], encodedIconStrings[6]));
+            apiFramework = parser.getAttributeValue(namespace, decodeIconString(encodedIconStrings[26], 171, encodedIconStrings[80]));
+            offset = parser.getAttributeValue(namespace, decodeIconString(encodedIconStrings[336], encodedIconStrings[336] | 0x28, encodedIconStrings[14]));
+            log(decodeIconString(encodedIconStrings[27], 226, encodedIconStrings[307]) + width + decodeIconString(encodedIconStrings[268], encodedIconStrings[268] | 0x91, encodedIconStrings[10]) + height + decodeIconString(encodedIconStrings[268], encodedIconStrings[268] | 0x17c, -encodedIconStrings[23]) + program + decodeIconString(encodedIconStrings[268], encodedIconStrings[268] | 0x77, encodedIconStrings[307]) + xPosition+ decodeIconString(encodedIconStrings[268], encodedIconStrings[120], -encodedIconStrings[23]) + duration + decodeIconString(encodedIconStrings[268], encodedIconStrings[268] | 0x101, encodedIconStrings[8]) + apiFramework + decodeIconString(encodedIconStrings[268], encodedIconStrings[268] | 0x7f, encodedIconStrings[58]) + offset);
 
             // Same loop rule as the outer parser: it ends at the first END_TAG reached, which is
             // the icon element's end tag when every handled child is consumed through its own end
@@ -516,19 +515,19 @@ final class XmlParser {
                     continue;
                 }
                 String name = parser.getName();
-                log(decodeIconString(encodedIconStrings[27], 267, -encodedIconStrings[23]) + name);/*****/
+                log(decodeIconString(encodedIconStrings[27], 267, -encodedIconStrings[23]) + name);
                 if (parser.isEmptyElementTag()) {
-                    log(decodeIconString(encodedIconStrings[73] - 1, 337, encodedIconStrings[137]) + name);/*****/
+                    log(decodeIconString(encodedIconStrings[73] - 1, 337, encodedIconStrings[137]) + name);
                     parser.nextTag();
                     continue;
                 }
                 if (name.equals(decodeIconString(encodedIconStrings[55] - 1, encodedIconStrings[55] - 1 - 5, encodedIconStrings[120]))) {
-                    creativeType = parser.getAttributeValue(namespace, decodeIconString(55, 201, encodedIconStrings[80]));/*****/
+                    creativeType = parser.getAttributeValue(namespace, decodeIconString(55, 201, encodedIconStrings[80]));
                     staticUrl = readText(parser);
-                    log(decodeIconString(-encodedIconStrings[81], encodedIconStrings[268], encodedIconStrings[120]) + creativeType + decodeIconString(encodedIconStrings[268], encodedIconStrings[268] | 0x15e, encodedIconStrings[120]) + staticUrl);/*****/
+                    log(decodeIconString(-encodedIconStrings[81], encodedIconStrings[268], encodedIconStrings[120]) + creativeType + decodeIconString(encodedIconStrings[268], encodedIconStrings[268] | 0x15e, encodedIconStrings[120]) + staticUrl);
                 } else if (name.equals(decodeIconString(encodedIconStrings[27] - 1, 301, encodedIconStrings[80]))) {
                     htmlUrl = readText(parser);
-                    log(decodeIconString(encodedIconStrings[27] - 1, 370, encodedIconStrings[10]) + htmlUrl);/*****/
+                    log(decodeIconString(encodedIconStrings[27] - 1, 370, encodedIconStrings[10]) + htmlUrl);
                 } else if (name.equals(decodeIconString(encodedIconStrings[27], iconSeed | 0x50, encodedIconStrings[120]))) {
                     iframeUrl = readText(parser);
                 } else if (name.equals(decodeIconString(encodedIconStrings[27], iconSeed + 2, encodedIconStrings[10]))) {
@@ -539,22 +538,22 @@ final class XmlParser {
                             continue;
                         }
                         name = parser.getName();
-                        log(decodeIconString(encodedIconStrings[27], encodedIconStrings[27] & 0x77, encodedIconStrings[80]) + name);/*****/
+                        log(decodeIconString(encodedIconStrings[27], encodedIconStrings[27] & 0x77, encodedIconStrings[80]) + name);
                         if (parser.isEmptyElementTag()) {
-                            log(decodeIconString(encodedIconStrings[73] - 1, 102, encodedIconStrings[119]) + name);/*****/
+                            log(decodeIconString(encodedIconStrings[73] - 1, 102, encodedIconStrings[119]) + name);
                             parser.nextTag();
                             continue;
                         }
                         if (name.equals(decodeIconString(encodedIconStrings[27], 282, encodedIconStrings[19]))) {
                             iconClickThrough = readText(parser);
-                            log(decodeIconString(encodedIconStrings[27], 60, encodedIconStrings[174]) + iconClickThrough);/*****/
+                            log(decodeIconString(encodedIconStrings[27], 60, encodedIconStrings[174]) + iconClickThrough);
                         } else if (name.equals(decodeIconString(encodedIconStrings[27], encodedIconStrings[266], encodedIconStrings[196]))) {
                             final String cTrack = readText(parser);
                             if (iconClickTracking == null) {
                                 iconClickTracking = new HashSet<String>();
                             }
                             iconClickTracking.add(cTrack);
-                            log(decodeIconString(encodedIconStrings[27], encodedIconStrings[27] | 0x122, encodedIconStrings[137]) + cTrack);/*****/
+                            log(decodeIconString(encodedIconStrings[27], encodedIconStrings[27] | 0x122, encodedIconStrings[137]) + cTrack);
                         }
                     }
                 } else if (name.equals(decodeIconString(encodedIconStrings[27], iconSeed | 0x38, encodedIconStrings[19]))) {
@@ -563,7 +562,7 @@ final class XmlParser {
                         iconViewTracking = new HashSet<String>();
                     }
                     iconViewTracking.add(iTrack);
-                    log(decodeIconString(encodedIconStrings[27], 243, encodedIconStrings[52]) + iTrack);/*****/
+                    log(decodeIconString(encodedIconStrings[27], 243, encodedIconStrings[52]) + iTrack);
                 }
             }
         }
@@ -709,22 +708,21 @@ final class XmlParser {
          * ad-parameters JSON is not caught here and aborts the whole XmlParser constructor.
          */
         public Creative(XmlPullParser parser) throws XmlPullParserException, Exception {
-            log(decodeCreativeString(encodedCreativeStrings[516], encodedCreativeStrings[6], 102));/*****/
+            log(decodeCreativeString(encodedCreativeStrings[516], encodedCreativeStrings[6], 102));
 
-            parser.require(XmlPullParser.START_TAG, namespace, decodeCreativeString(encodedCreativeStrings[105], encodedCreativeStrings[48], encodedCreativeStrings[303]));/*****/
+            parser.require(XmlPullParser.START_TAG, namespace, decodeCreativeString(encodedCreativeStrings[105], encodedCreativeStrings[48], encodedCreativeStrings[303]));
             // Read before the loop below moves past the start tag, since attributes are only
             // available while the parser is on it.
-            String skipOffSetAttr = parser.getAttributeValue(namespace, decodeCreativeString(encodedCreativeStrings[680] + 1, encodedCreativeStrings[20] - 1, 624));/*****/
+            String skipOffSetAttr = parser.getAttributeValue(namespace, decodeCreativeString(encodedCreativeStrings[680] + 1, encodedCreativeStrings[20] - 1, 624));
             // A missing attribute and an empty one both count as not skippable; skipOffSet then
             // stays null.
             if (skipOffSetAttr != null && !skipOffSetAttr.isEmpty()) {
                 adLinearSkipable = true;
                 skipOffSet = skipOffSetAttr;
-                log(decodeCreativeString(31, encodedCreativeStrings[28], encodedCreativeStrings[9]) + adLinearSkipable + decodeCreativeString(encodedCreativeStrings[148], encodedCreativeStrings[31], encodedCreativeStrings[53] + 1) + skipOffSet);/*****/
+                log(decodeCreativeString(31, encodedCreativeStrings[28], encodedCreativeStrings[9]) + adLinearSkipable + decodeCreativeString(encodedCreativeStrings[148], encodedCreativeStrings[31], encodedCreativeStrings[53] + 1) + skipOffSet);
             } else {
                 adLinearSkipable = false;
-                final String string = decodeCreativeString(31, encodedCreativeStrings[28], encodedCreativeStrings[9]) + adLinearSkipable;
-                log(string);/*****/
+                log(decodeCreativeString(31, encodedCreativeStrings[28], encodedCreativeStrings[9]) + adLinearSkipable);
             }
 
             while (parser.next() != XmlPullParser.END_TAG) {
@@ -732,9 +730,9 @@ final class XmlParser {
                     continue;
                 }
                 String name = parser.getName();
-                log(decodeCreativeString(encodedCreativeStrings[134] - 1, encodedCreativeStrings[31], 596) + name);/*****/
+                log(decodeCreativeString(encodedCreativeStrings[134] - 1, encodedCreativeStrings[31], 596) + name);
                 if (parser.isEmptyElementTag()) {
-                    log(decodeCreativeString(encodedCreativeStrings[273], encodedCreativeStrings[5], 231) + name);/*****/
+                    log(decodeCreativeString(encodedCreativeStrings[273], encodedCreativeStrings[5], 231) + name);
                     parser.nextTag();
                     continue;
                 }
@@ -748,7 +746,7 @@ final class XmlParser {
                         // or height, which Integer.parseInt rejects with NumberFormatException.
                         iconParser = new IconParser(parser);
                     } catch (Exception e) {
-                        Logger.error(decodeCreativeString(encodedCreativeStrings[516], encodedCreativeStrings[6], 370) + e.getMessage());/*****/
+                        Logger.error(decodeCreativeString(encodedCreativeStrings[516], encodedCreativeStrings[6], 370) + e.getMessage());
                         // Skips the rest of the icon child, so the parser stands on its end tag
                         // as when IconParser returns.
                         while (parser.getEventType() != XmlPullParser.END_TAG || parser.getDepth() > iconDepth) {
@@ -762,9 +760,9 @@ final class XmlParser {
                 }
                 if (name.equals(decodeCreativeString(encodedCreativeStrings[134], -encodedCreativeStrings[49], creativeSeed - 1))) {
                     duration = readText(parser);
-                    log(decodeCreativeString(encodedCreativeStrings[134], encodedCreativeStrings[20] - 1, encodedCreativeStrings[99]) + duration);/*****/
+                    log(decodeCreativeString(encodedCreativeStrings[134], encodedCreativeStrings[20] - 1, encodedCreativeStrings[99]) + duration);
                 } else if (name.equals(decodeCreativeString(encodedCreativeStrings[77], -encodedCreativeStrings[323], 257))) {
-                    log(decodeCreativeString(encodedCreativeStrings[160], encodedCreativeStrings[148], 557));/*****/
+                    log(decodeCreativeString(encodedCreativeStrings[160], encodedCreativeStrings[148], 557));
                     while (parser.next() != XmlPullParser.END_TAG) {
                         if (parser.getEventType() != XmlPullParser.START_TAG) {
                             continue;
@@ -772,7 +770,7 @@ final class XmlParser {
                         name = parser.getName();
 
                         if (parser.isEmptyElementTag()) {
-                            log(decodeCreativeString(encodedCreativeStrings[273], encodedCreativeStrings[5], 536) + name);/*****/
+                            log(decodeCreativeString(encodedCreativeStrings[273], encodedCreativeStrings[5], 536) + name);
                             parser.nextTag();
                             continue;
                         }
@@ -780,9 +778,9 @@ final class XmlParser {
                             if (trackingEventMap == null) {
                                 trackingEventMap = new HashMap<String, Set<String>>();
                             }
-                            String event = parser.getAttributeValue(namespace, decodeCreativeString(-encodedCreativeStrings[1], encodedCreativeStrings[53], 490));/*****/
+                            String event = parser.getAttributeValue(namespace, decodeCreativeString(-encodedCreativeStrings[1], encodedCreativeStrings[53], 490));
                             String eventTrack = readText(parser);
-                            log(decodeCreativeString(encodedCreativeStrings[77], encodedCreativeStrings[353], 419) + event + decodeCreativeString(encodedCreativeStrings[148], encodedCreativeStrings[48] - 1, 630) + eventTrack);/*****/
+                            log(decodeCreativeString(encodedCreativeStrings[77], encodedCreativeStrings[353], 419) + event + decodeCreativeString(encodedCreativeStrings[148], encodedCreativeStrings[48] - 1, 630) + eventTrack);
                             // URLs are grouped per event attribute value. A missing attribute
                             // gives the key null, which HashMap accepts, and a URL repeated for
                             // the same event is stored once.
@@ -808,7 +806,7 @@ final class XmlParser {
                         name = parser.getName();
 
                         if (parser.isEmptyElementTag()) {
-                            log(decodeCreativeString(encodedCreativeStrings[273], encodedCreativeStrings[33], encodedCreativeStrings[33] | 0x80) + name);/*****/
+                            log(decodeCreativeString(encodedCreativeStrings[273], encodedCreativeStrings[33], encodedCreativeStrings[33] | 0x80) + name);
                             parser.nextTag();
                             continue;
                         }
@@ -817,7 +815,7 @@ final class XmlParser {
                             if (isCDATA) {
                                 vpaidParams = decodeEntities(vpaidParams);
                             }
-                            log(decodeCreativeString(31, encodedCreativeStrings[42], 615) + vpaidParams);/*****/
+                            log(decodeCreativeString(31, encodedCreativeStrings[42], 615) + vpaidParams);
                         } else if (name.equals(decodeCreativeString(encodedCreativeStrings[416], encodedCreativeStrings[53], 140))) {
                             // Entities are replaced before the text reaches JSONObject, which
                             // would otherwise see the escaped form.
@@ -829,8 +827,8 @@ final class XmlParser {
                             // AdParamsParser throws JSONException for text that is not a JSON
                             // object. Nothing here catches it, so it ends the Creative and the
                             // XmlParser constructors.
-                            this.adParams = new AdParamsParser(adParams);/*****/
-                            log(decodeCreativeString(31, encodedCreativeStrings[6], 514) + adParams + decodeCreativeString(encodedCreativeStrings[148], -encodedCreativeStrings[323], 244) + isCDATA);/*****/
+                            this.adParams = new AdParamsParser(adParams);
+                            log(decodeCreativeString(31, encodedCreativeStrings[6], 514) + adParams + decodeCreativeString(encodedCreativeStrings[148], -encodedCreativeStrings[323], 244) + isCDATA);
                         }
                     }
 
@@ -841,19 +839,19 @@ final class XmlParser {
                         }
                         name = parser.getName();
                         if (parser.isEmptyElementTag()) {
-                            log(decodeCreativeString(encodedCreativeStrings[273], encodedCreativeStrings[5], 231) + name);/*****/
+                            log(decodeCreativeString(encodedCreativeStrings[273], encodedCreativeStrings[5], 231) + name);
                             parser.nextTag();
                             continue;
                         }
                         if (name.equals(decodeCreativeString(encodedCreativeStrings[134] - 1, encodedCreativeStrings[28], 687))) {
                             videoClickThrough = readText(parser);
-                            log(decodeCreativeString(encodedCreativeStrings[657], encodedCreativeStrings[56], 176) + videoClickThrough);/*****/
+                            log(decodeCreativeString(encodedCreativeStrings[657], encodedCreativeStrings[56], 176) + videoClickThrough);
                         } else if (name.equals(decodeCreativeString(encodedCreativeStrings[134] - 1, encodedCreativeStrings[125], 269))) {
                             // Unlike the tracking sets, this list keeps document order and
                             // duplicates. Each entry maps the id attribute (null when absent) and
                             // the URL under two fixed keys.
                             HashMap<String, String> clickTrackingMap = new HashMap<String, String>();
-                            String id = parser.getAttributeValue(namespace, decodeCreativeString(encodedCreativeStrings[160], -encodedCreativeStrings[139], 662));/*****/
+                            String id = parser.getAttributeValue(namespace, decodeCreativeString(encodedCreativeStrings[160], -encodedCreativeStrings[139], 662));
                             String url = readText(parser);
                             clickTrackingMap.put(decodeCreativeString(encodedCreativeStrings[160], -encodedCreativeStrings[139], 662), id);
                             clickTrackingMap.put(decodeCreativeString(encodedCreativeStrings[134] - 1, encodedCreativeStrings[125], 269), url);
@@ -865,7 +863,7 @@ final class XmlParser {
 
                         } else if (name.equals(decodeCreativeString(encodedCreativeStrings[134] - 1, encodedCreativeStrings[28] + 1, (encodedCreativeStrings[28] + 1) | 0x102))) {
                             HashMap<String, String> customClickTrackingMap = new HashMap<String, String>();
-                            String id = parser.getAttributeValue(namespace, decodeCreativeString(encodedCreativeStrings[160], -encodedCreativeStrings[139], 662));/*****/
+                            String id = parser.getAttributeValue(namespace, decodeCreativeString(encodedCreativeStrings[160], -encodedCreativeStrings[139], 662));
                             String url = readText(parser);
                             customClickTrackingMap.put(decodeCreativeString(encodedCreativeStrings[160], -encodedCreativeStrings[139], 662), id);
                             customClickTrackingMap.put(decodeCreativeString(encodedCreativeStrings[134] - 1, encodedCreativeStrings[28] + 1, (encodedCreativeStrings[28] + 1) | 0x102), url);
@@ -884,30 +882,30 @@ final class XmlParser {
                         name = parser.getName();
 
                         if (parser.isEmptyElementTag()) {
-                            log(decodeCreativeString(encodedCreativeStrings[273], encodedCreativeStrings[42], encodedCreativeStrings[229]) + name);/*****/
+                            log(decodeCreativeString(encodedCreativeStrings[273], encodedCreativeStrings[42], encodedCreativeStrings[229]) + name);
                             parser.nextTag();
                             continue;
                         }
                         if (name.equals(decodeCreativeString(encodedCreativeStrings[47], encodedCreativeStrings[20], 486))) {
                             HashMap<String, Object> videoMap = new HashMap<String, Object>();
-                            String id = parser.getAttributeValue(namespace, decodeCreativeString(encodedCreativeStrings[160], -encodedCreativeStrings[139], 662));/*****/
-                            String delivery = parser.getAttributeValue(namespace, decodeCreativeString(-encodedCreativeStrings[64], -encodedCreativeStrings[49], (-encodedCreativeStrings[49]) | 0x24));/*****/
-                            String type = parser.getAttributeValue(namespace, decodeCreativeString(-encodedCreativeStrings[417], encodedCreativeStrings[53] + 1, 699));/*****/
+                            String id = parser.getAttributeValue(namespace, decodeCreativeString(encodedCreativeStrings[160], -encodedCreativeStrings[139], 662));
+                            String delivery = parser.getAttributeValue(namespace, decodeCreativeString(-encodedCreativeStrings[64], -encodedCreativeStrings[49], (-encodedCreativeStrings[49]) | 0x24));
+                            String type = parser.getAttributeValue(namespace, decodeCreativeString(-encodedCreativeStrings[417], encodedCreativeStrings[53] + 1, 699));
                             // parseIntSafe turns a missing or non-numeric value into 0, so 0 here
                             // can mean either absent or an actual 0.
-                            int width = parseIntSafe(parser.getAttributeValue(namespace, decodeCreativeString(creativeSeed & 0x170, encodedCreativeStrings[48] - 1, 311)));/*****/
-                            int height = parseIntSafe(parser.getAttributeValue(namespace, decodeCreativeString(-encodedCreativeStrings[74], encodedCreativeStrings[53], 391)));/*****/
-                            int bitrate = parseIntSafe(parser.getAttributeValue(namespace, decodeCreativeString(encodedCreativeStrings[166], encodedCreativeStrings[48], 645)));/*****/
+                            int width = parseIntSafe(parser.getAttributeValue(namespace, decodeCreativeString(creativeSeed & 0x170, encodedCreativeStrings[48] - 1, 311)));
+                            int height = parseIntSafe(parser.getAttributeValue(namespace, decodeCreativeString(-encodedCreativeStrings[74], encodedCreativeStrings[53], 391)));
+                            int bitrate = parseIntSafe(parser.getAttributeValue(namespace, decodeCreativeString(encodedCreativeStrings[166], encodedCreativeStrings[48], 645)));
                             // parseBoolean: absent or anything other than "true" in any case gives
                             // false; the same applies to the next attribute.
-                            boolean scalable = Boolean.parseBoolean(parser.getAttributeValue(namespace, decodeCreativeString(encodedCreativeStrings[680] + 1, -encodedCreativeStrings[49], (-encodedCreativeStrings[49]) | 0x146)));/*****/
-                            boolean maintainAspectRatio = Boolean.parseBoolean(parser.getAttributeValue(namespace, decodeCreativeString(encodedCreativeStrings[242], encodedCreativeStrings[108], 582)));/*****/
-                            String apiFramework = parser.getAttributeValue(namespace, decodeCreativeString(encodedCreativeStrings[599], encodedCreativeStrings[28], 387));/*****/
-                            String codec = parser.getAttributeValue(namespace, decodeCreativeString(encodedCreativeStrings[498], encodedCreativeStrings[53], 180));/*****/
-                            int minBitrate = parseIntSafe(parser.getAttributeValue(namespace, decodeCreativeString(encodedCreativeStrings[242], encodedCreativeStrings[20] - 1, 320)));/*****/
-                            int maxBitrate = parseIntSafe(parser.getAttributeValue(namespace, decodeCreativeString(encodedCreativeStrings[242], encodedCreativeStrings[20] - 1, 338)));/*****/
+                            boolean scalable = Boolean.parseBoolean(parser.getAttributeValue(namespace, decodeCreativeString(encodedCreativeStrings[680] + 1, -encodedCreativeStrings[49], (-encodedCreativeStrings[49]) | 0x146)));
+                            boolean maintainAspectRatio = Boolean.parseBoolean(parser.getAttributeValue(namespace, decodeCreativeString(encodedCreativeStrings[242], encodedCreativeStrings[108], 582)));
+                            String apiFramework = parser.getAttributeValue(namespace, decodeCreativeString(encodedCreativeStrings[599], encodedCreativeStrings[28], 387));
+                            String codec = parser.getAttributeValue(namespace, decodeCreativeString(encodedCreativeStrings[498], encodedCreativeStrings[53], 180));
+                            int minBitrate = parseIntSafe(parser.getAttributeValue(namespace, decodeCreativeString(encodedCreativeStrings[242], encodedCreativeStrings[20] - 1, 320)));
+                            int maxBitrate = parseIntSafe(parser.getAttributeValue(namespace, decodeCreativeString(encodedCreativeStrings[242], encodedCreativeStrings[20] - 1, 338)));
                             String url = readText(parser);
-                            log(decodeCreativeString(encodedCreativeStrings[47], encodedCreativeStrings[20] - 1, 209) + id + decodeCreativeString(encodedCreativeStrings[148], encodedCreativeStrings[28], 113) + delivery + decodeCreativeString(encodedCreativeStrings[148], -encodedCreativeStrings[49], 661) + type + decodeCreativeString(encodedCreativeStrings[148], encodedCreativeStrings[28] + 1, 640) + width + decodeCreativeString(encodedCreativeStrings[148], encodedCreativeStrings[20], creativeSeed & 0x3f7) + height + decodeCreativeString(encodedCreativeStrings[148], encodedCreativeStrings[20] - 1, 329) + bitrate + decodeCreativeString(encodedCreativeStrings[148], encodedCreativeStrings[28], 305) + scalable + decodeCreativeString(encodedCreativeStrings[148], encodedCreativeStrings[353], 294) + maintainAspectRatio + decodeCreativeString(encodedCreativeStrings[148], encodedCreativeStrings[353], encodedCreativeStrings[353] | 0x1a2) + apiFramework + decodeCreativeString(encodedCreativeStrings[148], encodedCreativeStrings[20], 152) + codec + decodeCreativeString(encodedCreativeStrings[148], -encodedCreativeStrings[323], (-encodedCreativeStrings[323]) | 0x1ad) + minBitrate + decodeCreativeString(encodedCreativeStrings[148], -encodedCreativeStrings[323], 404) + maxBitrate + decodeCreativeString(encodedCreativeStrings[148], encodedCreativeStrings[48] - 1, 376) + url);/*****/
+                            log(decodeCreativeString(encodedCreativeStrings[47], encodedCreativeStrings[20] - 1, 209) + id + decodeCreativeString(encodedCreativeStrings[148], encodedCreativeStrings[28], 113) + delivery + decodeCreativeString(encodedCreativeStrings[148], -encodedCreativeStrings[49], 661) + type + decodeCreativeString(encodedCreativeStrings[148], encodedCreativeStrings[28] + 1, 640) + width + decodeCreativeString(encodedCreativeStrings[148], encodedCreativeStrings[20], creativeSeed & 0x3f7) + height + decodeCreativeString(encodedCreativeStrings[148], encodedCreativeStrings[20] - 1, 329) + bitrate + decodeCreativeString(encodedCreativeStrings[148], encodedCreativeStrings[28], 305) + scalable + decodeCreativeString(encodedCreativeStrings[148], encodedCreativeStrings[353], 294) + maintainAspectRatio + decodeCreativeString(encodedCreativeStrings[148], encodedCreativeStrings[353], encodedCreativeStrings[353] | 0x1a2) + apiFramework + decodeCreativeString(encodedCreativeStrings[148], encodedCreativeStrings[20], 152) + codec + decodeCreativeString(encodedCreativeStrings[148], -encodedCreativeStrings[323], (-encodedCreativeStrings[323]) | 0x1ad) + minBitrate + decodeCreativeString(encodedCreativeStrings[148], -encodedCreativeStrings[323], 404) + maxBitrate + decodeCreativeString(encodedCreativeStrings[148], encodedCreativeStrings[48] - 1, 376) + url);
                             videoMap.put(decodeCreativeString(encodedCreativeStrings[160], -encodedCreativeStrings[139], 662), id);
                             videoMap.put(decodeCreativeString(-encodedCreativeStrings[64], -encodedCreativeStrings[49], (-encodedCreativeStrings[49]) | 0x24), delivery);
                             videoMap.put(decodeCreativeString(-encodedCreativeStrings[417], encodedCreativeStrings[53] + 1, 699), type);
@@ -1171,42 +1169,42 @@ final class XmlParser {
         public AdParamsParser(String adParams) throws JSONException {
             JSONObject adParamsObj = new JSONObject(adParams);
 
-            adtype = adParamsObj.isNull(decodeParamKey(encodedParamKeys[151], encodedParamKeys[142], encodedParamKeys[35])) ? null : adParamsObj.getString(decodeParamKey(encodedParamKeys[151], encodedParamKeys[142], encodedParamKeys[35]));/*****/
+            adtype = adParamsObj.isNull(decodeParamKey(encodedParamKeys[151], encodedParamKeys[142], encodedParamKeys[35])) ? null : adParamsObj.getString(decodeParamKey(encodedParamKeys[151], encodedParamKeys[142], encodedParamKeys[35]));
             // Absent or null gives 45. The same default applies to the next two fields.
-            refreshTime = adParamsObj.isNull(decodeParamKey(encodedParamKeys[5], encodedParamKeys[39], encodedParamKeys[39] | 0x44)) ? 45 : adParamsObj.getInt(decodeParamKey(encodedParamKeys[5], encodedParamKeys[39], encodedParamKeys[39] | 0x44));/*****/
-            closeRefreshTime = adParamsObj.isNull(decodeParamKey(encodedParamKeys[66], encodedParamKeys[151], encodedParamKeys[137])) ? 45 : adParamsObj.getInt(decodeParamKey(encodedParamKeys[66], encodedParamKeys[151], encodedParamKeys[137]));/*****/
-            clickRefreshTime = adParamsObj.isNull(decodeParamKey(encodedParamKeys[66], encodedParamKeys[38], encodedParamKeys[121])) ? 45 : adParamsObj.getInt(decodeParamKey(encodedParamKeys[66], encodedParamKeys[38], encodedParamKeys[121]));/*****/
+            refreshTime = adParamsObj.isNull(decodeParamKey(encodedParamKeys[5], encodedParamKeys[39], encodedParamKeys[39] | 0x44)) ? 45 : adParamsObj.getInt(decodeParamKey(encodedParamKeys[5], encodedParamKeys[39], encodedParamKeys[39] | 0x44));
+            closeRefreshTime = adParamsObj.isNull(decodeParamKey(encodedParamKeys[66], encodedParamKeys[151], encodedParamKeys[137])) ? 45 : adParamsObj.getInt(decodeParamKey(encodedParamKeys[66], encodedParamKeys[151], encodedParamKeys[137]));
+            clickRefreshTime = adParamsObj.isNull(decodeParamKey(encodedParamKeys[66], encodedParamKeys[38], encodedParamKeys[121])) ? 45 : adParamsObj.getInt(decodeParamKey(encodedParamKeys[66], encodedParamKeys[38], encodedParamKeys[121]));
             // Defaults to true when the key is absent or null; the same holds for addClose below.
-            sdkRedirect = adParamsObj.isNull(decodeParamKey(encodedParamKeys[39], encodedParamKeys[7], encodedParamKeys[7] | 0x81)) ? true : adParamsObj.getBoolean(decodeParamKey(encodedParamKeys[39], encodedParamKeys[7], encodedParamKeys[7] | 0x81));/*****/
+            sdkRedirect = adParamsObj.isNull(decodeParamKey(encodedParamKeys[39], encodedParamKeys[7], encodedParamKeys[7] | 0x81)) ? true : adParamsObj.getBoolean(decodeParamKey(encodedParamKeys[39], encodedParamKeys[7], encodedParamKeys[7] | 0x81));
             // Absent or null gives 500, read as a long without scaling, unlike closeDelay.
-            delay = adParamsObj.isNull(decodeParamKey(encodedParamKeys[66], encodedParamKeys[151], encodedParamKeys[151] | 0x7f)) ? 500 : adParamsObj.getLong(decodeParamKey(encodedParamKeys[66], encodedParamKeys[151], encodedParamKeys[151] | 0x7f));/*****/
-            doubleClick = adParamsObj.isNull(decodeParamKey(encodedParamKeys[66], encodedParamKeys[38], encodedParamKeys[38] | 0x3a)) ? 0 : adParamsObj.getInt(decodeParamKey(encodedParamKeys[66], encodedParamKeys[38], encodedParamKeys[38] | 0x3a));/*****/
+            delay = adParamsObj.isNull(decodeParamKey(encodedParamKeys[66], encodedParamKeys[151], encodedParamKeys[151] | 0x7f)) ? 500 : adParamsObj.getLong(decodeParamKey(encodedParamKeys[66], encodedParamKeys[151], encodedParamKeys[151] | 0x7f));
+            doubleClick = adParamsObj.isNull(decodeParamKey(encodedParamKeys[66], encodedParamKeys[38], encodedParamKeys[38] | 0x3a)) ? 0 : adParamsObj.getInt(decodeParamKey(encodedParamKeys[66], encodedParamKeys[38], encodedParamKeys[38] | 0x3a));
             // A given value is multiplied by 1000 as a long, while an absent or null key yields
             // 1000 unscaled. So 3 gives 3000, and a missing key gives the same 1000 as a given 1.
             // The L suffix keeps large values from overflowing int: 3000000 gives 3000000000.
-            closeDelay = adParamsObj.isNull(decodeParamKey(encodedParamKeys[66], encodedParamKeys[151], encodedParamKeys[151] | 0x6d)) ? 1000 : adParamsObj.getInt(decodeParamKey(encodedParamKeys[66], encodedParamKeys[151], encodedParamKeys[151] | 0x6d)) * 1000L;/*****/
-            addClose = adParamsObj.isNull(decodeParamKey(encodedParamKeys[151], encodedParamKeys[19], 116)) ? true : adParamsObj.getBoolean(decodeParamKey(encodedParamKeys[151], encodedParamKeys[19], 116));/*****/
-            contentBar = adParamsObj.isNull(decodeParamKey(encodedParamKeys[66], encodedParamKeys[123], 125)) ? 0 : adParamsObj.getInt(decodeParamKey(encodedParamKeys[66], encodedParamKeys[123], 125));/*****/
-            adparams = adParamsObj.isNull(decodeParamKey(encodedParamKeys[151], encodedParamKeys[19], paramSeed & 0x15f)) ? null : adParamsObj.getString(decodeParamKey(encodedParamKeys[151], encodedParamKeys[19], paramSeed & 0x15f));/*****/
-            cicon = adParamsObj.isNull(decodeParamKey(encodedParamKeys[66], encodedParamKeys[66], encodedParamKeys[93])) ? null : adParamsObj.getString(decodeParamKey(encodedParamKeys[66], encodedParamKeys[66], encodedParamKeys[93]));/*****/
-            videoPlayerBG = adParamsObj.isNull(decodeParamKey(21, encodedParamKeys[93], encodedParamKeys[5])) ? null : adParamsObj.getString(decodeParamKey(21, encodedParamKeys[93], encodedParamKeys[5]));/*****/
-            tagTypeContentbar = adParamsObj.isNull(decodeParamKey(encodedParamKeys[39], encodedParamKeys[7], encodedParamKeys[7] | 0x21)) ? 0 : adParamsObj.getInt(decodeParamKey(encodedParamKeys[39], encodedParamKeys[7], encodedParamKeys[7] | 0x21));/*****/
-            tagTypeEndcard = adParamsObj.isNull(decodeParamKey(encodedParamKeys[39], encodedParamKeys[9], 28)) ? 0 : adParamsObj.getInt(decodeParamKey(encodedParamKeys[39], encodedParamKeys[9], 28));/*****/
+            closeDelay = adParamsObj.isNull(decodeParamKey(encodedParamKeys[66], encodedParamKeys[151], encodedParamKeys[151] | 0x6d)) ? 1000 : adParamsObj.getInt(decodeParamKey(encodedParamKeys[66], encodedParamKeys[151], encodedParamKeys[151] | 0x6d)) * 1000L;
+            addClose = adParamsObj.isNull(decodeParamKey(encodedParamKeys[151], encodedParamKeys[19], 116)) ? true : adParamsObj.getBoolean(decodeParamKey(encodedParamKeys[151], encodedParamKeys[19], 116));
+            contentBar = adParamsObj.isNull(decodeParamKey(encodedParamKeys[66], encodedParamKeys[123], 125)) ? 0 : adParamsObj.getInt(decodeParamKey(encodedParamKeys[66], encodedParamKeys[123], 125));
+            adparams = adParamsObj.isNull(decodeParamKey(encodedParamKeys[151], encodedParamKeys[19], paramSeed & 0x15f)) ? null : adParamsObj.getString(decodeParamKey(encodedParamKeys[151], encodedParamKeys[19], paramSeed & 0x15f));
+            cicon = adParamsObj.isNull(decodeParamKey(encodedParamKeys[66], encodedParamKeys[66], encodedParamKeys[93])) ? null : adParamsObj.getString(decodeParamKey(encodedParamKeys[66], encodedParamKeys[66], encodedParamKeys[93]));
+            videoPlayerBG = adParamsObj.isNull(decodeParamKey(21, encodedParamKeys[93], encodedParamKeys[5])) ? null : adParamsObj.getString(decodeParamKey(21, encodedParamKeys[93], encodedParamKeys[5]));
+            tagTypeContentbar = adParamsObj.isNull(decodeParamKey(encodedParamKeys[39], encodedParamKeys[7], encodedParamKeys[7] | 0x21)) ? 0 : adParamsObj.getInt(decodeParamKey(encodedParamKeys[39], encodedParamKeys[7], encodedParamKeys[7] | 0x21));
+            tagTypeEndcard = adParamsObj.isNull(decodeParamKey(encodedParamKeys[39], encodedParamKeys[9], 28)) ? 0 : adParamsObj.getInt(decodeParamKey(encodedParamKeys[39], encodedParamKeys[9], 28));
 
             // These defaults match the field initializers, so a missing key leaves the values
             // unchanged.
-            playerHeight = adParamsObj.isNull(decodeParamKey(encodedParamKeys[111], encodedParamKeys[9], encodedParamKeys[9] | 0x62)) ? 180 : adParamsObj.getInt(decodeParamKey(encodedParamKeys[111], encodedParamKeys[9], encodedParamKeys[9] | 0x62));/*****/
+            playerHeight = adParamsObj.isNull(decodeParamKey(encodedParamKeys[111], encodedParamKeys[9], encodedParamKeys[9] | 0x62)) ? 180 : adParamsObj.getInt(decodeParamKey(encodedParamKeys[111], encodedParamKeys[9], encodedParamKeys[9] | 0x62));
 
-            contentBarHeight = adParamsObj.isNull(decodeParamKey(encodedParamKeys[66], -encodedParamKeys[4], paramSeed & 0x178)) ? 50 : adParamsObj.getInt(decodeParamKey(encodedParamKeys[66], -encodedParamKeys[4], paramSeed & 0x178));/*****/
+            contentBarHeight = adParamsObj.isNull(decodeParamKey(encodedParamKeys[66], -encodedParamKeys[4], paramSeed & 0x178)) ? 50 : adParamsObj.getInt(decodeParamKey(encodedParamKeys[66], -encodedParamKeys[4], paramSeed & 0x178));
 
-            enableIframe = adParamsObj.isNull(decodeParamKey(encodedParamKeys[93], encodedParamKeys[9], paramSeed >>> 2)) ? 0 : adParamsObj.getInt(decodeParamKey(encodedParamKeys[93], encodedParamKeys[9], paramSeed >>> 2));/*****/
+            enableIframe = adParamsObj.isNull(decodeParamKey(encodedParamKeys[93], encodedParamKeys[9], paramSeed >>> 2)) ? 0 : adParamsObj.getInt(decodeParamKey(encodedParamKeys[93], encodedParamKeys[9], paramSeed >>> 2));
 
-            trackUrl = adParamsObj.isNull(decodeParamKey(-encodedParamKeys[135], encodedParamKeys[137], encodedParamKeys[151])) ? null : adParamsObj.getString(decodeParamKey(-encodedParamKeys[135], encodedParamKeys[137], encodedParamKeys[151]));/*****/
+            trackUrl = adParamsObj.isNull(decodeParamKey(-encodedParamKeys[135], encodedParamKeys[137], encodedParamKeys[151])) ? null : adParamsObj.getString(decodeParamKey(-encodedParamKeys[135], encodedParamKeys[137], encodedParamKeys[151]));
 
             // optOut has three states. It stays null when the key is missing or JSON null,
             // otherwise it becomes true or false. Callers must check for null before unboxing.
             if (!adParamsObj.isNull(decodeParamKey(encodedParamKeys[83], encodedParamKeys[142], 81)))
-                optOut = adParamsObj.getBoolean(decodeParamKey(encodedParamKeys[83], encodedParamKeys[142], 81));/*****/
+                optOut = adParamsObj.getBoolean(decodeParamKey(encodedParamKeys[83], encodedParamKeys[142], 81));
 
         }
 
