@@ -176,7 +176,7 @@ public final class AdView extends AdViewBase {
     /**
      * Ad refresh time
      */
-    private int adRefreshTime = 45;
+    private int adRefreshTime = REFRESH_AD;
     /**
      * Set true if ad request in progress
      */
@@ -561,7 +561,7 @@ public final class AdView extends AdViewBase {
                 // stack schedules.
                 if (timer == null) {
                     timer = new Timer();
-                    TimerTask refreshtTask = new TimerTask() {
+                    TimerTask refreshTask = new TimerTask() {
                         public void run() {
                             Logger.log();
                             getAd();
@@ -571,7 +571,7 @@ public final class AdView extends AdViewBase {
                     // gives 45 000 ms. int times long promotes to long, so the product cannot
                     // overflow.
                     long initialDelay = 1000, adRefreshInMilli = adRefreshTime * initialDelay;
-                    timer.scheduleAtFixedRate(refreshtTask, initialDelay, adRefreshInMilli);
+                    timer.scheduleAtFixedRate(refreshTask, initialDelay, adRefreshInMilli);
                 }
             }
         } catch (Exception e) {
@@ -630,7 +630,7 @@ public final class AdView extends AdViewBase {
             // destroyOldAd runs before the new view is created. animateOldViews runs after
             // creation but before addView, so only the previous children are queued for removal.
             destroyOldAd();
-            abstractWebView = new AbstractWebView((Activity) getContext(), widthDp, heightDp, handler, banner360Parser, this);
+            abstractWebView = new AbstractWebView(activity, widthDp, heightDp, handler, banner360Parser, this);
             animateOldViews();
 
             // set the animation type
@@ -765,7 +765,7 @@ public final class AdView extends AdViewBase {
                 resizeBanner(screenWidth, playerHeight);
                 destroyOldAd();
                 Logger.log(decode(1139, encodedBytes[61], -encodedBytes[76]));
-                vpaidLayout = new VpaidLayout((Activity) getContext(), xmlParser, handler,
+                vpaidLayout = new VpaidLayout(activity, xmlParser, handler,
                         Uri.parse(url), this, null, messageHandler);
                 // Shows the view and removes queued old views before the player is added.
                 handler.sendEmptyMessage(0);
@@ -848,7 +848,7 @@ public final class AdView extends AdViewBase {
                 return;
             }
 
-            Callback<String> Banner360Callback = new Callback<String>() {
+            Callback<String> banner360Callback = new Callback<String>() {
                 private final int decodeKey = 205;
                 private final byte[] encodedStrings = {7, 75, -22, 41, 15, 8, 2, -5, 15, 21, -12, 20, 9, -10, 26, -6,
                         14, 2, 14, 22, -12, 11, 3, 19, 1, 9, 27, -5, 7, 11, 4, 64, 18, 7, -43, -8, 14, 66, -44,
@@ -1025,7 +1025,7 @@ public final class AdView extends AdViewBase {
             // Without a network the callback never starts. isAdRequestInProgress stays false and
             // lastAdFetchedTime is not updated, so the next timer tick tries again.
             if (HttpRequest.isNetworkAvailable(getContext())) {
-                Banner360Callback.start();
+                banner360Callback.start();
             } else {
                 messageHandler.onError(AdListener.ErrorType.NETWORK, decode(265, encodedBytes[140], encodedBytes[4]));
             }
@@ -1228,7 +1228,7 @@ public final class AdView extends AdViewBase {
         }
         timer = new Timer();
 
-        TimerTask refreshtTask = new TimerTask() {
+        TimerTask refreshTask = new TimerTask() {
             public void run() {
                 Logger.log();
                 getAd();
@@ -1237,7 +1237,7 @@ public final class AdView extends AdViewBase {
         long adRefreshInMilli = adRefreshTime * 1000L;
         // Unlike loadAd's 1 s start, the first run comes a full interval later; 30 means the first
         // fetch after 30 000 ms. Multiplying by 1000L keeps the product long.
-        timer.scheduleAtFixedRate(refreshtTask, adRefreshInMilli, adRefreshInMilli);
+        timer.scheduleAtFixedRate(refreshTask, adRefreshInMilli, adRefreshInMilli);
         Logger.log(decode(352, encodedBytes[1602], encodedBytes[771]) + adRefreshTime);
     }
 
@@ -1618,8 +1618,7 @@ public final class AdView extends AdViewBase {
         // Uses the system density and truncates. 3 dp at density 1.5 gives 4 px here, where
         // resizeBanner's rounding would give 5.
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        int px = (int) (dp * (displayMetrics.density));
-        return px;
+        return (int) (dp * displayMetrics.density);
     }
 
     /**
@@ -1958,10 +1957,10 @@ public final class AdView extends AdViewBase {
             if (isInlineAd) {
                 contentView = this;
             } else {
-                contentView = (FrameLayout) activity.findViewById(android.R.id.content);
+                contentView = activity.findViewById(android.R.id.content);
             }
             if (contentView != null) {
-                ImageView imageView = (ImageView) contentView.findViewById(getCloseButtonId());
+                ImageView imageView = contentView.findViewById(getCloseButtonId());
                 if (imageView == null) {
                     // The offset here is 204 | 0x232 = 766.
                     decode(decodeSeed | 0x232, encodedBytes[377], encodedBytes[4]);
